@@ -1,0 +1,297 @@
+package com.drasazo.android;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.text.InputType;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.drasazo.android.data.DataInitializer;
+import com.drasazo.android.model.EmployeeInfo;
+import com.drasazo.android.model.HealthCodeRecord;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows an employee's HES status. It checks the stored status on open and lets the user submit a
+ * code. Both tasks fill hesRecords and display only its first record.
+ */
+public class HESActivity extends AppCompatActivity implements View.OnClickListener {
+
+    public static String EXTRA_HES = "com.drasazo.android.HES";
+    public HashMap<String, String> settings;
+    private EmployeeInfo employee;
+    private View contentView;
+    private ActionBar actionBar;
+    TextView hesCodeText, statusText, timeText, lastTimeText, maskedFirstNameText, maskedLastNameText, maskedIdText;
+    private ProgressDialog progressDialog;
+    private HesQueryTask queryTask;
+    private HesCheckTask checkTask;
+    /**
+     * Shared by both tasks, and each clears it at the start of doInBackground. Under execute()'s
+     * serial executor the two never fill it at the same time.
+     */
+    private List<HealthCodeRecord> hesRecords = new ArrayList<>();
+    public void setupToolbar() {
+        setSupportActionBar(findViewById(R.id.toolbar));
+        actionBar = getSupportActionBar();
+        actionBar.s(true);
+        actionBar.x(true);
+        actionBar.A(getString(R.string.txt_hes));
+
+    }
+
+    /**
+     * Asks for a code in a dialog. Only the positive button starts a query.
+     */
+    public void btnhes_click(View view) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(HESActivity.this);
+
+        // Set up the input
+        final EditText hesCodeInput = new EditText(HESActivity.this);
+        // Plain text input
+        hesCodeInput.setInputType(InputType.TYPE_CLASS_TEXT);
+        builder.setView(hesCodeInput);
+        builder.setTitle("HES Kodu");
+        builder.setMessage("HES Kodunuzu Giriniz");
+        builder.setNegativeButton("İptal", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.cancel();
+            }
+        });
+        builder.setPositiveButton("Kaydet", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                // Must come before execute(), because HesQueryTask reads the code back from
+                // hesCodeText.
+                hesCodeText.setText(hesCodeInput.getText().toString());
+                queryTask = new HesQueryTask();
+                queryTask.execute();
+            }
+        });
+        builder.show();
+    }
+
+    @Override
+    public void onClick(View v) {
+
+    }
+
+    /**
+     * Submits the entered code (islemtipi=u) for this employee and shows the first record
+     * returned.
+     */
+    class HesQueryTask extends AsyncTask<String, Object, List<HealthCodeRecord>> {
+
+        @Override
+        protected void onPreExecute() {
+            progressDialog = new ProgressDialog(HESActivity.this);
+            progressDialog.setMessage(getString(R.string.txt_yukleniyor));
+            progressDialog.setIndeterminate(true);
+            progressDialog.setCancelable(false);
+            progressDialog.show();
+        }
+
+        @Override
+        protected List<HealthCodeRecord> doInBackground(String... params) {
+            HttpClient sh = new HttpClient();
+            HashMap<String, String> userDetails = new LoginDatabase(getApplicationContext()).getLoginData();
+            // Same packed query as elsewhere. The hescode value is the current text of
+            // hesCodeText.
+            String url = settings.get("apiurl") + "/api/Dynamic?Name=tokenid%3D" + userDetails.get("token") + "%26point%3Dmobilhes%26islemtipi%3Du%26sid%3D" + employee.getId() + "%26hescode%3D" + hesCodeText.getText();
+            try {
+                // Cleared before the request, so a parse failure yields an empty list and the
+                // display keeps its old values.
+                hesRecords.clear();
+                String jsonStr = sh.request(url, "GET");
+                Log.d("Gelen Json", "" + "");
+                JSONArray obj = new JSONArray(jsonStr);
+
+                for (int i = 0; i < obj.length(); i++) {
+                    JSONObject jo = obj.getJSONObject(i);
+                    HealthCodeRecord item = new HealthCodeRecord(jo);
+                    hesRecords.add(item);
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            return hesRecords;
+        }
+
+        @Override
+        protected void onPostExecute(List<HealthCodeRecord> result) {
+            super.onPostExecute(result);
+            // onPostExecute already runs on the UI thread, so this runnable executes immediately.
+            // The fields are therefore filled before the dialog is dismissed.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(getApplicationContext(), "HES Sorgulandı", Toast.LENGTH_LONG).show();
+                    // With no records only the toast appears, and the fields keep their previous
+                    // values.
+                    if(result.isEmpty()) return;
+                    HealthCodeRecord r = result.get(0);
+                    String s = r.getHealthStatus();
+                    statusText.setText(s);
+                    s = r.getHesCode();
+                    hesCodeText.setText(s);
+                    s = r.getTime();
+                    timeText.setText(s);
+                    s = r.getExpirationDate();
+                    lastTimeText.setText(s);
+                    s = r.getMaskedFirstName();
+                    maskedFirstNameText.setText(s);
+                    s = r.getMaskedLastName();
+                    maskedLastNameText.setText(s);
+                    s = r.getMaskedIdentityNumber();
+                    maskedIdText.setText(s);
+                }
+            });
+            progressDialog.dismiss();
+        }
+    }
+
+    /**
+     * Fetches the employee's current status (islemtipi=chk, no code) when the screen opens.
+     */
+    class HesCheckTask extends AsyncTask<String, Object, List<HealthCodeRecord>> {
+
+        @Override
+        protected void onPreExecute() {
+            progressDialog = new ProgressDialog(HESActivity.this);
+            progressDialog.setMessage(getString(R.string.txt_yukleniyor));
+            progressDialog.setIndeterminate(true);
+            progressDialog.setCancelable(false);
+            progressDialog.show();
+        }
+
+        @Override
+        protected List<HealthCodeRecord> doInBackground(String... params) {
+            hesRecords.clear();
+            HttpClient sh = new HttpClient();
+            HashMap<String, String> userDetails = new LoginDatabase(getApplicationContext()).getLoginData();
+            String url = settings.get("apiurl") + "/api/Dynamic?Name=tokenid%3D" + userDetails.get("token") + "%26point%3Dmobilhes%26islemtipi%3Dchk%26sid%3D" + employee.getId();
+            // The token is left out of the logged URL
+            Log.e("AngelMobile", settings.get("apiurl") + "/api/Dynamic?Name=tokenid%3D***%26point%3Dmobilhes%26islemtipi%3Dchk%26sid%3D" + employee.getId());
+            try {
+                String jsonStr = sh.request(url, "GET");
+                JSONArray obj = new JSONArray(jsonStr);
+                for (int i = 0; i < obj.length(); i++) {
+                    JSONObject jo = obj.getJSONObject(i);
+                    HealthCodeRecord item = new HealthCodeRecord(jo);
+                    hesRecords.add(item);
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            return hesRecords;
+        }
+
+        @Override
+        protected void onPostExecute(List<HealthCodeRecord> result) {
+            super.onPostExecute(result);
+            Log.e("AngelMobile", "HesSorgu array size : " + result.size());
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(getApplicationContext(), "HES Sorgulandı", Toast.LENGTH_LONG).show();
+                    if(result.isEmpty()) return;
+                    HealthCodeRecord r = result.get(0);
+                    String s = r.getHealthStatus();
+                    statusText.setText(s);
+                    s = r.getHesCode();
+                    hesCodeText.setText(s);
+                    s = r.getTime();
+                    timeText.setText(s);
+                    s = r.getExpirationDate();
+                    lastTimeText.setText(s);
+                    s = r.getMaskedFirstName();
+                    maskedFirstNameText.setText(s);
+                    s = r.getMaskedLastName();
+                    maskedLastNameText.setText(s);
+                    s = r.getMaskedIdentityNumber();
+                    maskedIdText.setText(s);
+                }
+            });
+            progressDialog.dismiss();
+        }
+    }
+
+    /**
+     * The intent must carry EXTRA_HES. The views are looked up before checkTask starts because its
+     * onPostExecute writes to them. Exceptions from DataInitializer are only printed.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_h_e_s);
+        contentView = findViewById(android.R.id.content);
+        SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
+        LoginDatabase sessionManager = new LoginDatabase(this.getApplicationContext());
+
+        settings = sessionManager.getApiUrl();
+        Intent intent = getIntent();
+        Bundle extras = intent.getExtras();
+        employee = (EmployeeInfo) extras.getSerializable(EXTRA_HES);
+        setupToolbar();
+
+        hesCodeText = (TextView) findViewById(R.id.txthescode);
+        TextView lblhescode = (TextView) findViewById(R.id.lblhescode);
+        statusText = (TextView) findViewById(R.id.txtdurum);
+        TextView lbldurum = (TextView) findViewById(R.id.lbldurum);
+        timeText = (TextView) findViewById(R.id.txtzaman);
+        TextView lblzaman = (TextView) findViewById(R.id.lblzaman);
+        lastTimeText = (TextView) findViewById(R.id.txtsonzaman);
+        TextView lblsonzaman = (TextView) findViewById(R.id.lblsonzaman);
+        maskedFirstNameText = (TextView) findViewById(R.id.txtmaskedad);
+        TextView lblmaskedad = (TextView) findViewById(R.id.lblmaskedad);
+        maskedLastNameText = (TextView) findViewById(R.id.txtmaskedsoyad);
+        TextView lblmaskedsoyad = (TextView) findViewById(R.id.lblmaskedsoyad);
+        maskedIdText = (TextView) findViewById(R.id.txtmaskedkimlikno);
+        TextView lblmaskedkimlikno = (TextView) findViewById(R.id.lblmaskedkimlikno);
+        Button btnHesCode = (Button)findViewById(R.id.btnhescode);
+        //bilgileri çekmesiçin hemen bir http çalıştıracağız.
+        checkTask = new HesCheckTask();
+        checkTask.execute();
+        try {
+            DataInitializer.initialize(this);
+        }catch (Exception ex){
+            ex.printStackTrace();
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == android.R.id.home) {
+            onBackPressed();
+            return true;
+        } else {
+            Snackbar.make(contentView,
+                    item.getTitle() + " Clicked ", Snackbar.LENGTH_SHORT).M();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}
