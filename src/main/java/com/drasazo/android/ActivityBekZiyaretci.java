@@ -606,16 +606,16 @@ public class ActivityBekZiyaretci extends AppCompatActivity implements View.OnCl
                     snack = Snackbar.make(rootView, getString(R.string.txt_talepyapilamadi), Snackbar.LENGTH_LONG);
                 }
 
-                snack.M();
+                snack.show();
 
             } catch (JSONException e) {
                 e.printStackTrace();
-                Snackbar.make(rootView, getString(R.string.txt_talepyapilamadi), Snackbar.LENGTH_LONG).M();
+                Snackbar.make(rootView, getString(R.string.txt_talepyapilamadi), Snackbar.LENGTH_LONG).show();
             }
 
             catch (Exception ex){
                 ex.printStackTrace();
-                Snackbar.make(rootView, getString(R.string.txt_talepyapilamadi), Snackbar.LENGTH_LONG).M();
+                Snackbar.make(rootView, getString(R.string.txt_talepyapilamadi), Snackbar.LENGTH_LONG).show();
             }
 
             return null;
@@ -741,9 +741,9 @@ public class ActivityBekZiyaretci extends AppCompatActivity implements View.OnCl
         setSupportActionBar(toolbar);
 
         actionBar = getSupportActionBar();
-        actionBar.s(true);
-        actionBar.x(true);
-        actionBar.A(getString(R.string.txt_bekziyaretci1));
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setTitle(getString(R.string.txt_bekziyaretci1));
     }
 
 

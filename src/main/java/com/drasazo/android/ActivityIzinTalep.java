@@ -397,8 +397,8 @@ public class ActivityIzinTalep extends AppCompatActivity implements View.OnClick
         try {
             // The same bytes are read again for the stored orientation tag.
             InputStream in = new ByteArrayInputStream(b);
-            b.k.a.a_2 exif = new b.k.a.a_2(in);
-            int orientation = exif.c("Orientation", 1);
+            androidx.exifinterface.media.ExifInterface exif = new androidx.exifinterface.media.ExifInterface(in);
+            int orientation = exif.getAttributeInt("Orientation", 1);
             Matrix matrix = new Matrix();
             // Orientation codes 6, 3 and 8 get 90, 180 and 270 degree turns. Any other value
             // leaves the matrix as identity, so the copy is unrotated.
@@ -421,9 +421,9 @@ public class ActivityIzinTalep extends AppCompatActivity implements View.OnClick
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
-        actionBar.s(true);
-        actionBar.x(true);
-        actionBar.A(getString(R.string.txt_izintalep));
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setTitle(getString(R.string.txt_izintalep));
     }
 
     @SuppressLint("NewApi")

@@ -322,8 +322,8 @@ public class ActivityLogin extends AppCompatActivity {
                             db.saveApiUrl(apiUrl);
                             String token = c.getString("tokenid");
                             byte[] userphoto = Base64.decode(c.getString("fotoimage"), Base64.DEFAULT);
-                            db.clearUser();
-                            db.saveUser(c);
+                            db.clearLogin();
+                            db.saveLoginData(c);
                             Intent intent = new Intent(getApplicationContext(), ActivityMain.class);
                             startActivity(intent);
                             finish();

@@ -200,9 +200,9 @@ public class ActivityNewTicket extends AppCompatActivity
         Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
-        actionBar.s(true);
-        actionBar.x(true);
-        actionBar.A(getString(R.string.txt_yeniticket));
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setTitle(getString(R.string.txt_yeniticket));
     }
 
     public boolean isNetworkAvailable()
@@ -216,7 +216,7 @@ public class ActivityNewTicket extends AppCompatActivity
     // this method checks the permission to use the phone camera
     public boolean hasCameraPermission()
     {
-        return b.g.e.a_2.a(getApplicationContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+        return androidx.core.content.ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
     }
 
     // open the phone camera to take a picture

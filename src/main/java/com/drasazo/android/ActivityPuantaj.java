@@ -52,7 +52,7 @@ public class ActivityPuantaj extends AppCompatActivity
 
     private void refreshList()
     {
-        adapter.i();
+        adapter.notifyDataSetChanged();
     }
 
     public void showPersonelInfo()
@@ -67,9 +67,9 @@ public class ActivityPuantaj extends AppCompatActivity
         Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
-        actionBar.s(true);
-        actionBar.x(true);
-        actionBar.A(getString(R.string.txt_puantaj));
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setTitle(getString(R.string.txt_puantaj));
     }
 
     @Override
@@ -121,7 +121,7 @@ public class ActivityPuantaj extends AppCompatActivity
             onBackPressed();
             return true;
         }
-        Snackbar.make(contentView, item.getTitle() + " Clicked ", Snackbar.LENGTH_SHORT).M();
+        Snackbar.make(contentView, item.getTitle() + " Clicked ", Snackbar.LENGTH_SHORT).show();
         return super.onOptionsItemSelected(item);
     }
 

@@ -157,7 +157,7 @@ public class ActivityVardiyaTakvimi extends AppCompatActivity {
                             @Override
                             public void run() {
                                 calendarView.X(R.layout.layout_date_cell_g);
-                                adapter.i();
+                                adapter.notifyDataSetChanged();
                             }
                         });
                     } catch (Exception ignored) {
@@ -240,9 +240,9 @@ public class ActivityVardiyaTakvimi extends AppCompatActivity {
         // Must run after setContentView, because the toolbar is looked up in that layout.
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         actionBar = getSupportActionBar();
-        actionBar.s(true);
-        actionBar.x(true);
-        actionBar.A("Vardiya Takvimi");
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setTitle("Vardiya Takvimi");
     }
 
     @Override
@@ -359,7 +359,7 @@ public class ActivityVardiyaTakvimi extends AppCompatActivity {
             return true;
         } else {
             Snackbar.make(contentView,
-                    item.getTitle() + " Clicked ", Snackbar.LENGTH_SHORT).M();
+                    item.getTitle() + " Clicked ", Snackbar.LENGTH_SHORT).show();
         }
         return super.onOptionsItemSelected(item);
     }

@@ -56,9 +56,9 @@ public class HESActivity extends AppCompatActivity implements View.OnClickListen
     public void setupToolbar() {
         setSupportActionBar(findViewById(R.id.toolbar));
         actionBar = getSupportActionBar();
-        actionBar.s(true);
-        actionBar.x(true);
-        actionBar.A(getString(R.string.txt_hes));
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setTitle(getString(R.string.txt_hes));
 
     }
 
@@ -290,7 +290,7 @@ public class HESActivity extends AppCompatActivity implements View.OnClickListen
             return true;
         } else {
             Snackbar.make(contentView,
-                    item.getTitle() + " Clicked ", Snackbar.LENGTH_SHORT).M();
+                    item.getTitle() + " Clicked ", Snackbar.LENGTH_SHORT).show();
         }
         return super.onOptionsItemSelected(item);
     }

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.drasazo.android.R;
 import com.drasazo.android.model.TalepRequest;
-import com.drasazo.android.util.DateUtil;
+import com.drasazo.android.util.DateFormatter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,10 +118,10 @@ public class TalepAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         final TalepRequest tlp = items.get(position);
         TalepViewHolder view = (TalepViewHolder) holder;
         view.personelText.setText(tlp.getPersonnel());
-        view.requestDateText.setText("Talep Tarih : " + DateUtil.format(tlp.getDate()));
+        view.requestDateText.setText("Talep Tarih : " + DateFormatter.format(tlp.getDate()));
         view.reasonText.setText("Neden : " + tlp.getReason());
-        view.startDateText.setText("Başlangıç : " + DateUtil.format(tlp.getStartTime()));
-        view.endDateText.setText("Bitiş : " + DateUtil.format(tlp.getEndTime()));
+        view.startDateText.setText("Başlangıç : " + DateFormatter.format(tlp.getStartTime()));
+        view.endDateText.setText("Bitiş : " + DateFormatter.format(tlp.getEndTime()));
         // Holders are recycled, so every button, tint, icon and text is reset to the neutral grey,
         // disabled state first. The status branches below change only what differs from this
         // state.

@@ -34,28 +34,28 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         PendingIntent pi = PendingIntent.getActivity(this, 0, i, PendingIntent.FLAG_ONE_SHOT);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
-        builder.u(R.mipmap.ic_launcher);
-        builder.k(title); // Title for notification
-        builder.j(body); // Message for notification
-        builder.f(true);
+        builder.setSmallIcon(R.mipmap.ic_launcher);
+        builder.setContentTitle(title); // Title for notification
+        builder.setContentText(body); // Message for notification
+        builder.setAutoCancel(true);
         // Pattern in milliseconds, alternating wait and vibrate: wait 500, vibrate 500, wait 500,
         // vibrate 500.
         builder.setVibrate(new long[] { 500, 500, 500, 500 });
-        builder.i(pi);
+        builder.setContentIntent(pi);
 
         NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         // A failure here is only logged, so the notification is still built and posted.
         try {
 
-            builder.l(1);
+            builder.setDefaults(1);
         }
         catch (Exception ex){
 
             ex.printStackTrace();
         }
 
-        Notification notification = builder.b();
+        Notification notification = builder.build();
 
         // Fixed id 0 means each new notification replaces the one before instead of stacking.
         mNotificationManager.notify(0, notification);
@@ -70,23 +70,23 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // Both checks can pass for one message, and the second notification then replaces the
         // first because both use id 0.
-        if (remoteMessage .o().size() > 0) {
+        if (remoteMessage .getData().size() > 0) {
 
-            showNotification("Mobilhanem.com", ""+remoteMessage.o());
+            showNotification("Mobilhanem.com", ""+remoteMessage.getData());
         }
 
-        if (remoteMessage .t() != null) {
+        if (remoteMessage .getNotification() != null) {
 
-            showNotification(remoteMessage.t().b(), remoteMessage.t().a());
+            showNotification(remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody());
         }
     }
 
 
     @Override
-    public void k(String token) {
+    public void onNewToken(String token) {
 
-        super.k(token);
+        super.onNewToken(token);
 
-        FirebaseInstanceId.b().d();
+        FirebaseInstanceId.getInstance().getId();
     }
 }

@@ -174,7 +174,7 @@ public class HomeFragment extends Fragment {
         tabLayout = rootView.findViewById(R.id.tabs);
 
         // Tab basliklarini al
-        List<String> tabList = TabNames.getTabNames(i());
+        List<String> tabList = TabNames.getTabNames(getActivity());
 
         // İlk haliyle Benim Sicilim Sekmesi acilsin
         TabLayout.Tab tab0 = tabLayout.newTab();
@@ -182,7 +182,7 @@ public class HomeFragment extends Fragment {
         tabLayout.addTab(tab0, true);
 
         // Client'a ait api url bilgisini getir
-        LoginDatabase loginDatabase = new LoginDatabase(r());
+        LoginDatabase loginDatabase = new LoginDatabase(getContext());
         // Must come before any task starts; every request URL begins with
         // apiSettings.get("apiurl").
         apiSettings = loginDatabase.getApiUrl();
@@ -216,17 +216,17 @@ public class HomeFragment extends Fragment {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_home, null);
 
-        GlobalVariable globalVariable=(GlobalVariable) i().getApplication();
+        GlobalVariable globalVariable=(GlobalVariable) getActivity().getApplication();
 
         // Recycler view olustur
         recyclerView = (RecyclerView)rootView.findViewById(R.id.recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(i()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         searchLayout = rootView.findViewById(R.id.searchlayout);
 
         // Arama kutusu
         searchBox = (SearchView) rootView.findViewById(R.id.searchbox);
-        searchBox.c();
+        searchBox.onActionViewExpanded();
         searchBox.setIconified(false);
         searchBox.setQueryHint(getString(R.string.txt_adarama));
 
@@ -288,7 +288,7 @@ public class HomeFragment extends Fragment {
             e.printStackTrace();
         }
 
-        terminalAdapter = new TitleArrayAdapter(i(), android.R.layout.simple_spinner_item, terminalGroups);
+        terminalAdapter = new TitleArrayAdapter(getActivity(), android.R.layout.simple_spinner_item, terminalGroups);
 
         if (terminalGroups.size() > 0) {
             // Position is found by group name, not id, so the first group with the same name wins.
@@ -318,12 +318,12 @@ public class HomeFragment extends Fragment {
         }
 
         // Secilen sekmeye gore ilgili listeyi yukle
-        tabLayout.setOnTabSelectedListener(new TabLayout.d_2() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             @SuppressLint("UseCompatLoadingForDrawables")
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
 
-                if (tab.getText().toString().equals(TabNames.getTabNames(r()).get(0))) {
+                if (tab.getText().toString().equals(TabNames.getTabNames(getContext()).get(0))) {
 
                     tabIndex = 0;
 
@@ -347,7 +347,7 @@ public class HomeFragment extends Fragment {
                     talepLayout.setVisibility(View.GONE);
                 }
 
-                else if (tab.getText().toString().equals(TabNames.getTabNames(r()).get(1))) {
+                else if (tab.getText().toString().equals(TabNames.getTabNames(getContext()).get(1))) {
 
                     Button btnTalepler = (Button) rootView.findViewById(R.id.btnTalepler);
                     Button btnTaleplerim = (Button)rootView.findViewById(R.id.btnTaleplerim);
@@ -377,9 +377,9 @@ public class HomeFragment extends Fragment {
 
                     // A new query listener is set on each selection of this tab, replacing the
                     // previous one.
-                    talepSearchBox.setOnQueryTextListener(new SearchView.l() {
+                    talepSearchBox.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                         @Override
-                        public boolean a(String newText) {
+                        public boolean onQueryTextChange(String newText) {
 
                             if (searchTab == 0) {
 
@@ -400,7 +400,7 @@ public class HomeFragment extends Fragment {
                         }
 
                         @Override
-                        public boolean b(String query) {
+                        public boolean onQueryTextSubmit(String query) {
                             return false;
                         }
                     });
@@ -477,7 +477,7 @@ public class HomeFragment extends Fragment {
                     });
 
                 }
-                else if (tab.getText().toString().equals(TabNames.getTabNames(r()).get(2))) {
+                else if (tab.getText().toString().equals(TabNames.getTabNames(getContext()).get(2))) {
 
                     tabIndex = 2;
 
@@ -499,7 +499,7 @@ public class HomeFragment extends Fragment {
 
                     talepLayout.setVisibility(View.GONE);
                 }
-                else if (tab.getText().toString().equals(TabNames.getTabNames(r()).get(3))) {
+                else if (tab.getText().toString().equals(TabNames.getTabNames(getContext()).get(3))) {
 
                     tabIndex = 3;
 
@@ -517,7 +517,7 @@ public class HomeFragment extends Fragment {
 
                     talepLayout.setVisibility(View.GONE);
                 }
-                else if (tab.getText().toString().equals(TabNames.getTabNames(r()).get(4))) {
+                else if (tab.getText().toString().equals(TabNames.getTabNames(getContext()).get(4))) {
 
                     tabIndex = 4;
 
@@ -538,7 +538,7 @@ public class HomeFragment extends Fragment {
                     talepLayout.setVisibility(View.GONE);
 
                 }
-                else if (tab.getText().toString().equals(TabNames.getTabNames(r()).get(5))) {
+                else if (tab.getText().toString().equals(TabNames.getTabNames(getContext()).get(5))) {
                     tabIndex = 5;
 
                     searchBox.setQuery("", false);
@@ -565,12 +565,12 @@ public class HomeFragment extends Fragment {
             }
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
@@ -672,9 +672,9 @@ public class HomeFragment extends Fragment {
             }
         });
 
-        searchBox.setOnQueryTextListener(new SearchView.l() {
+        searchBox.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 // Filtering runs on every text change, including the change made by clearing the
                 // query.
                 filterInsidePeople(mySicilItems, newText);
@@ -682,7 +682,7 @@ public class HomeFragment extends Fragment {
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
         });
@@ -695,9 +695,9 @@ public class HomeFragment extends Fragment {
     }
 
     private void hideKeyboard() {
-        View view = i().getCurrentFocus();
+        View view = getActivity().getCurrentFocus();
         if (view != null) {
-            InputMethodManager imm = (InputMethodManager)i().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
@@ -742,10 +742,10 @@ public class HomeFragment extends Fragment {
             if (filterMode.equals(-1)) {
                 // verilen metine gore filtreyi aliyoruz
                 for (int i = 0; i < insidePeople.size(); i++) {
-                    String name = insidePeople.get(i).getName() + " " + insidePeople.get(i).getSurname();
+                    String name = insidePeople.get(i).getFirstName() + " " + insidePeople.get(i).getLastName();
                     // Rows whose first name contains "topl" are dropped from filtered results but
                     // still appear in the unfiltered inside list.
-                    if (name.toLowerCase().contains(newText.toLowerCase()) && !insidePeople.get(i).getName().toLowerCase().contains("topl")) {
+                    if (name.toLowerCase().contains(newText.toLowerCase()) && !insidePeople.get(i).getFirstName().toLowerCase().contains("topl")) {
                         insideFilteredPeople.add(insidePeople.get(i));
                     }
                 }
@@ -759,12 +759,12 @@ public class HomeFragment extends Fragment {
                     if (filterMode.equals(0)) {
                         // Name and surname are joined with one space, so "ali v" matches "Ali
                         // Veli".
-                        String name = items.get(i).getName() + " " + items.get(i).getSurname();
+                        String name = items.get(i).getFirstName() + " " + items.get(i).getLastName();
                         if (name.toLowerCase().contains(newText.toLowerCase())) {
                             mySicilFiltered.add(items.get(i));
                         }
                     } else if (filterMode.equals(1)) {
-                        String sicilno = items.get(i).getSicilNo();
+                        String sicilno = items.get(i).getRegistryNo();
                         // Sicil number matching is case-sensitive; the other modes lowercase both
                         // sides.
                         if (sicilno.contains(newText)) {
@@ -807,7 +807,7 @@ public class HomeFragment extends Fragment {
                 // Name is a substring match but type must equal the query as a whole. A query of
                 // "ziyaretci" matches type "Ziyaretci" but not "Ziyaretci Talebi". The loop reads
                 // the visitorItems field.
-                if (visitorItems.get(i).getName().toLowerCase().contains(newText.toLowerCase()) || visitorItems.get(i).getType().toLowerCase().equals(newText.toLowerCase())) {
+                if (visitorItems.get(i).getPersonnel().toLowerCase().contains(newText.toLowerCase()) || visitorItems.get(i).getType().toLowerCase().equals(newText.toLowerCase())) {
                     visitorFiltered.add(visitorItems.get(i));
                 }
             }
@@ -828,7 +828,7 @@ public class HomeFragment extends Fragment {
             for (int i = 0; i < talepItems.size(); i++) {
                 // Same rule as the visitor filter: name substring or whole-type equality, over the
                 // talepItems field.
-                if (talepItems.get(i).getName().toLowerCase().contains(newText.toLowerCase()) || talepItems.get(i).getType().toLowerCase().equals(newText.toLowerCase())) {
+                if (talepItems.get(i).getPersonnel().toLowerCase().contains(newText.toLowerCase()) || talepItems.get(i).getType().toLowerCase().equals(newText.toLowerCase())) {
                     talepFiltered.add(talepItems.get(i));
                 }
             }
@@ -848,7 +848,7 @@ public class HomeFragment extends Fragment {
             // verilen metine gore filtreyi aliyoruz
             for (int i = 0; i < talepxItems.size(); i++) {
                 // Same rule over the talepxItems field.
-                if (talepxItems.get(i).getName().toLowerCase().contains(newText.toLowerCase()) || talepxItems.get(i).getType().toLowerCase().equals(newText.toLowerCase())) {
+                if (talepxItems.get(i).getPersonnel().toLowerCase().contains(newText.toLowerCase()) || talepxItems.get(i).getType().toLowerCase().equals(newText.toLowerCase())) {
                     talepxFiltered.add(talepxItems.get(i));
                 }
             }
@@ -872,14 +872,14 @@ public class HomeFragment extends Fragment {
         if (items.size() == 0)
         {
             TalepRequest record = new TalepRequest();
-            talepAdapter = new TalepAdapter(i(), record, items);
+            talepAdapter = new TalepAdapter(getActivity(), record, items);
         }
         else
         {
             // The last element is passed as the adapter's separate record argument; the other show
             // methods do the same.
             TalepRequest record = items.get(items.size() - 1);
-            talepAdapter = new TalepAdapter(i(), record, items);
+            talepAdapter = new TalepAdapter(getActivity(), record, items);
             talepAdapter.setActionListener((view, request, action) -> {
                 onTalepAction(view, request, action);
             });
@@ -897,11 +897,11 @@ public class HomeFragment extends Fragment {
         if (items.size() == 0)
         {
             TalepSummary record = new TalepSummary();
-            talepAdapter = new TalepAdapter2(i(), record, items);
+            talepAdapter = new TalepAdapter2(getActivity(), record, items);
         }
         else {
             TalepSummary record = items.get(items.size() - 1);
-            talepAdapter = new TalepAdapter2(i(), record, items);
+            talepAdapter = new TalepAdapter2(getActivity(), record, items);
         }
 
         // The listener is attached after setAdapter and replaced on each redraw.
@@ -911,7 +911,7 @@ public class HomeFragment extends Fragment {
         talepAdapter.setListener(new TalepAdapter2.TalepClickListener() {
             @Override
             public void onItemAction(View view, TalepSummary request, String action) {
-                AlertDialog.Builder builder = new AlertDialog.Builder(r());
+                AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                 if (action.equals("onay")) {
                     builder.setTitle("Staff Portal")
                             .setMessage(getString(R.string.txt_kayitonay))
@@ -919,7 +919,7 @@ public class HomeFragment extends Fragment {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
 
-                                    LoginDatabase loginDatabase = new LoginDatabase(r());
+                                    LoginDatabase loginDatabase = new LoginDatabase(getContext());
                                     HashMap<String, String> loginData = loginDatabase.getLoginData();
 
                                     String kaynak = request.getType().toLowerCase();
@@ -959,7 +959,7 @@ public class HomeFragment extends Fragment {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
 
-                                    LoginDatabase loginDatabase = new LoginDatabase(r());
+                                    LoginDatabase loginDatabase = new LoginDatabase(getContext());
                                     HashMap<String, String> loginData = loginDatabase.getLoginData();
 
                                     String url = apiSettings.get("apiurl") + "/api/Dynamic?Name=tokenid%3D" + loginData.get("token") + "%26point%3Dtalep%26islemtipi%3Dc%26kaynak%3D" + request.getType().toLowerCase() + "%26id%3D" + request.getId();
@@ -990,12 +990,12 @@ public class HomeFragment extends Fragment {
         if (items.size() == 0)
         {
             VisitorRequest record = new VisitorRequest();
-            requestAdapter = new RequestAdapter(i(), record, items);
+            requestAdapter = new RequestAdapter(getActivity(), record, items);
         }
         else
         {
             VisitorRequest record = items.get(items.size() - 1);
-            requestAdapter = new RequestAdapter(i(), record, items);
+            requestAdapter = new RequestAdapter(getActivity(), record, items);
         }
 
 
@@ -1004,7 +1004,7 @@ public class HomeFragment extends Fragment {
         requestAdapter.setListener(new RequestAdapter.RequestListener() {
             @Override
             public void onAction(View view, VisitorRequest request, String action) {
-                AlertDialog.Builder builder = new AlertDialog.Builder(r());
+                AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                 if (action.equals("onay")) {
                     builder.setTitle("Staff Portal")
                             .setMessage(getString(R.string.txt_kayitonay))
@@ -1012,7 +1012,7 @@ public class HomeFragment extends Fragment {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
 
-                                    LoginDatabase loginDatabase = new LoginDatabase(r());
+                                    LoginDatabase loginDatabase = new LoginDatabase(getContext());
                                     HashMap<String, String> loginData = loginDatabase.getLoginData();
 
                                     // Approve and reject build the same URL format as the request
@@ -1040,7 +1040,7 @@ public class HomeFragment extends Fragment {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
 
-                                    LoginDatabase loginDatabase = new LoginDatabase(r());
+                                    LoginDatabase loginDatabase = new LoginDatabase(getContext());
                                     HashMap<String, String> loginData = loginDatabase.getLoginData();
 
                                     String url = apiSettings.get("apiurl") + "/api/Dynamic?Name=tokenid%3D" + loginData.get("token") + "%26point%3Dtalep%26islemtipi%3Dc%26kaynak%3D" + request.getType().toLowerCase() + "%26id%3D" + request.getId();
@@ -1069,7 +1069,7 @@ public class HomeFragment extends Fragment {
 
             recyclerView.setVisibility(View.VISIBLE);
 
-            PersonelAdapter personelAdapter = new PersonelAdapter(i(), items.get(items.size() - 1), items);
+            PersonelAdapter personelAdapter = new PersonelAdapter(getActivity(), items.get(items.size() - 1), items);
             recyclerView.setAdapter(personelAdapter);
 
             // Personel detay
@@ -1091,27 +1091,27 @@ public class HomeFragment extends Fragment {
                     String extraKey = null;
                     switch (menuId) {
                         case R.id.action_hes:
-                            loginIntent = new Intent(i(), HESActivity.class);
-                            extraKey = HESActivity.EXTRA_PERSONNEL;
+                            loginIntent = new Intent(getActivity(), HESActivity.class);
+                            extraKey = HESActivity.EXTRA_HES;
                             break;
 
                         case R.id.action_fmtalep:
-                            loginIntent = new Intent(i(), ActivityMesaiTalep.class);
+                            loginIntent = new Intent(getActivity(), ActivityMesaiTalep.class);
                             extraKey = ActivityMesaiTalep.EXTRA_PERSONNEL;
                             break;
 
                         case R.id.action_izintalep:
-                            loginIntent = new Intent(i(), ActivityIzinTalep.class);
+                            loginIntent = new Intent(getActivity(), ActivityIzinTalep.class);
                             extraKey = ActivityIzinTalep.PERSONEL_EXTRA;
                             break;
 
                         case R.id.action_puantaj:
-                            loginIntent = new Intent(i(), ActivityPuantaj.class);
+                            loginIntent = new Intent(getActivity(), ActivityPuantaj.class);
                             extraKey = ActivityPuantaj.PUANTAJ_EXTRA;
                             break;
 
                         case R.id.action_vardiyatakvim:
-                            loginIntent = new Intent(i(), ActivityVardiyaTakvimi.class);
+                            loginIntent = new Intent(getActivity(), ActivityVardiyaTakvimi.class);
                             // Shift calendar passes the employee under the same extra key as the
                             // attendance screen.
                             extraKey = ActivityPuantaj.PUANTAJ_EXTRA;
@@ -1119,18 +1119,18 @@ public class HomeFragment extends Fragment {
 
                         case R.id.action_bekziyaretci:
 
-                            LoginDatabase loginDatabase = new LoginDatabase(r());
+                            LoginDatabase loginDatabase = new LoginDatabase(getContext());
                             HashMap<String, String> loginData = loginDatabase.getLoginData();
 
                             // Waiting visitors open only for the logged-in user's own record,
                             // matched against "xsicilid" from the login data. Any other record
                             // gets a toast and nothing starts.
-                            if (obj.getSicilId().equals(loginData.get("xsicilid"))) {
-                                loginIntent = new Intent(i(), ActivityBekZiyaretci.class);
+                            if (obj.getId().equals(loginData.get("xsicilid"))) {
+                                loginIntent = new Intent(getActivity(), ActivityBekZiyaretci.class);
                                 extraKey = ActivityBekZiyaretci.PERSONNEL_EXTRA_KEY;
                             }
                             else {
-                                Toast.makeText(r(), getString(R.string.txt_bekziyaretcitalep), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), getString(R.string.txt_bekziyaretcitalep), Toast.LENGTH_SHORT).show();
                                 return;
                             }
                             break;
@@ -1153,7 +1153,7 @@ public class HomeFragment extends Fragment {
 
     // Personel detay penceresi
     private void showPersonDialog(EmployeeInfo personel) {
-        final Dialog dialog = new Dialog(i());
+        final Dialog dialog = new Dialog(getActivity());
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_people_detail);
@@ -1164,8 +1164,8 @@ public class HomeFragment extends Fragment {
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
         // isim soyad
-        ((TextView) dialog.findViewById(R.id.name)).setText(personel.getName() + " " + personel.getSurname());
-        ((TextView) dialog.findViewById(R.id.address)).setText(getString(R.string.txt_sicilno) + " : " + (personel.getSicilNo().equals("null") ? "-" : personel.getSicilNo()));
+        ((TextView) dialog.findViewById(R.id.name)).setText(personel.getFirstName() + " " + personel.getLastName());
+        ((TextView) dialog.findViewById(R.id.address)).setText(getString(R.string.txt_sicilno) + " : " + (personel.getRegistryNo().equals("null") ? "-" : personel.getRegistryNo()));
 
         ImageView image = (ImageView) dialog.findViewById(R.id.image);
 
@@ -1226,7 +1226,7 @@ public class HomeFragment extends Fragment {
 
             HttpClient httpClient = new HttpClient();
 
-            LoginDatabase ld = new LoginDatabase(r());
+            LoginDatabase ld = new LoginDatabase(getContext());
             HashMap<String, String> hm = ld.getLoginData();
 
             Date currentDate = new Date();
@@ -1275,12 +1275,12 @@ public class HomeFragment extends Fragment {
             // No records still installs an adapter, with a blank record and an empty list, so the
             // previous rows are cleared.
             if (ads.size() > 0) {
-                AttendanceAdapter ca = new AttendanceAdapter(i(), ads.get(ads.size() - 1), ads);
+                AttendanceAdapter ca = new AttendanceAdapter(getActivity(), ads.get(ads.size() - 1), ads);
                 recyclerView.setAdapter(ca);
             } else {
                 ArrayList<AttendanceRecord> emptyAds = new ArrayList<>();
                 AttendanceRecord emptyAd = new AttendanceRecord();
-                AttendanceAdapter ca = new AttendanceAdapter(i(), emptyAd, emptyAds);
+                AttendanceAdapter ca = new AttendanceAdapter(getActivity(), emptyAd, emptyAds);
                 recyclerView.setAdapter(ca);
             }
 
@@ -1302,7 +1302,7 @@ public class HomeFragment extends Fragment {
 
             HttpClient httpClient = new HttpClient();
 
-            LoginDatabase ld = new LoginDatabase(r());
+            LoginDatabase ld = new LoginDatabase(getContext());
             HashMap<String, String> hm = ld.getLoginData();
 
             String url = apiSettings.get("apiurl") + "/api/Dynamic?Name=tokenid%3D" + hm.get("token") + "%26point%3Dmymobilsicil%26islemtipi%3Ds";
@@ -1350,7 +1350,7 @@ public class HomeFragment extends Fragment {
                 progressDialog.show(); // Display Progress Dialog
 
             } catch (Exception e) {
-                Toast.makeText(r(), getString(R.string.txt_yukleniyor), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), getString(R.string.txt_yukleniyor), Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -1391,7 +1391,7 @@ public class HomeFragment extends Fragment {
 
             HttpClient httpClient = new HttpClient();
 
-            LoginDatabase ld = new LoginDatabase(r());
+            LoginDatabase ld = new LoginDatabase(getContext());
             HashMap<String, String> hm = ld.getLoginData();
 
             String url = "https://api.staffportal.example/api/Dynamic?Name=tokenid%3DYOUR_TOKEN_ID%26point%3Dmobilticketsorgula%26islemtipi%3Ds%26customercode%3D" + hm.get("customerName");
@@ -1440,12 +1440,12 @@ public class HomeFragment extends Fragment {
                 // record.
                 Collections.sort(ads, new TicketComparator());
 
-                TicketAdapter ca = new TicketAdapter(i(), ads.get(ads.size() - 1), ads);
+                TicketAdapter ca = new TicketAdapter(getActivity(), ads.get(ads.size() - 1), ads);
                 recyclerView.setAdapter(ca);
             } else {
                 ArrayList<TicketRecord> emptyAds = new ArrayList<>();
                 TicketRecord emptyAd = new TicketRecord();
-                TicketAdapter ca = new TicketAdapter(i(), emptyAd, emptyAds);
+                TicketAdapter ca = new TicketAdapter(getActivity(), emptyAd, emptyAds);
                 recyclerView.setAdapter(ca);
             }
 
@@ -1464,7 +1464,7 @@ public class HomeFragment extends Fragment {
 
             HttpClient httpClient = new HttpClient();
 
-            LoginDatabase ld = new LoginDatabase(r());
+            LoginDatabase ld = new LoginDatabase(getContext());
             HashMap<String, String> hm = ld.getLoginData();
 
             String url = apiSettings.get("apiurl") + "/api/Dynamic?Name=tokenid%3D" + hm.get("token") + "%26point%3Dtalep%26islemtipi%3Ds%26kaynak%3Dziyaretci%26id%3D" + hm.get("xsicilid");
@@ -1502,7 +1502,7 @@ public class HomeFragment extends Fragment {
                 progressDialog.setCancelable(false);
                 progressDialog.show(); // Display Progress Dialog
             } catch (Exception e) {
-                Toast.makeText(r(), getString(R.string.txt_yukleniyor), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), getString(R.string.txt_yukleniyor), Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -1535,7 +1535,7 @@ public class HomeFragment extends Fragment {
 
             HttpClient httpClient = new HttpClient();
 
-            LoginDatabase ld = new LoginDatabase(r());
+            LoginDatabase ld = new LoginDatabase(getContext());
             HashMap<String, String> hm = ld.getLoginData();
 
             String url = apiSettings.get("apiurl") + "/api/Dynamic?Name=tokenid%3D" + hm.get("token") + "%26point%3Dtalepx%26islemtipi%3Ds%26kaynak%3Dtum%26id%3D" + hm.get("xsicilid");
@@ -1573,7 +1573,7 @@ public class HomeFragment extends Fragment {
                 progressDialog.setCancelable(false);
                 progressDialog.show(); // Display Progress Dialog
             } catch (Exception e) {
-                Toast.makeText(r(), getString(R.string.txt_yukleniyor), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), getString(R.string.txt_yukleniyor), Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -1604,7 +1604,7 @@ public class HomeFragment extends Fragment {
 
             HttpClient httpClient = new HttpClient();
 
-            LoginDatabase ld = new LoginDatabase(r());
+            LoginDatabase ld = new LoginDatabase(getContext());
             HashMap<String, String> hm = ld.getLoginData();
 
             String url = apiSettings.get("apiurl") + "/api/Dynamic?Name=tokenid%3D" + hm.get("token") + "%26point%3Dtalep%26islemtipi%3Ds%26kaynak%3Dtum%26id%3D" + hm.get("xsicilid");
@@ -1646,7 +1646,7 @@ public class HomeFragment extends Fragment {
                 progressDialog.setCancelable(false);
                 progressDialog.show(); // Display Progress Dialog
             } catch (Exception e) {
-                Toast.makeText(r(), getString(R.string.txt_yukleniyor), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), getString(R.string.txt_yukleniyor), Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -1675,7 +1675,7 @@ public class HomeFragment extends Fragment {
         protected List<LookupItem> doInBackground(String... strings) {
             List<LookupItem> adList = new ArrayList<>();
 
-            LoginDatabase ld = new LoginDatabase(r());
+            LoginDatabase ld = new LoginDatabase(getContext());
             HashMap<String, String> hm = ld.getLoginData();
 
             List<LookupItem> terminalList = new ArrayList<>();
@@ -1732,7 +1732,7 @@ public class HomeFragment extends Fragment {
      * throws on get(0) and falls back to "0".
      */
     private void updateTerminalSpinner() {
-        LoginDatabase loginDatabase = new LoginDatabase(r());
+        LoginDatabase loginDatabase = new LoginDatabase(getContext());
 
         terminalSpinner.setAdapter(null);
         terminalSpinner.setAdapter(terminalAdapter);
@@ -1774,7 +1774,7 @@ public class HomeFragment extends Fragment {
 
             HttpClient httpClient = new HttpClient();
 
-            LoginDatabase ld = new LoginDatabase(r());
+            LoginDatabase ld = new LoginDatabase(getContext());
             HashMap<String, String> hm = ld.getLoginData();
 
             String url = apiSettings.get("apiurl") + "/api/Dynamic?Name=tokenid%3D" + hm.get("token") + "%26point%3Dmobilicerdekiler%26islemtipi%3Ds%26terminalgrubu%3D" + terminalGroupId;
@@ -1830,7 +1830,7 @@ public class HomeFragment extends Fragment {
         // An empty list hides the recycler view.
         if (items.size() > 0) {
             recyclerView.setVisibility(View.VISIBLE);
-            TotalsAdapter ca = new TotalsAdapter(i(), items.get(items.size() - 1), items);
+            TotalsAdapter ca = new TotalsAdapter(getActivity(), items.get(items.size() - 1), items);
             recyclerView.setAdapter(ca);
         } else {
             recyclerView.setVisibility(View.GONE);
@@ -1839,8 +1839,8 @@ public class HomeFragment extends Fragment {
     }
 
     @Override
-    public void u0() {
-        super.u0();
+    public void onPause() {
+        super.onPause();
 
         // Cancels only the shared progress dialog; the ticket dialog is not covered here.
         if(progressDialog!= null && progressDialog.isShowing()) {
@@ -1852,19 +1852,19 @@ public class HomeFragment extends Fragment {
      * Opens the login screen and finishes the hosting activity.
      */
     public void returnToLogin() {
-        startActivity(new Intent(r(), ActivityLogin.class));
-        i().finish();
+        startActivity(new Intent(getContext(), ActivityLogin.class));
+        getActivity().finish();
     }
 
     public void confirmDelete(TalepRequest request){
         // Deletion starts only after the user confirms.
-        AlertDialog.Builder builder = new AlertDialog.Builder(r());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle("Staff Portal")
                 .setMessage(getString(R.string.txt_kayitsil))
                 .setPositiveButton(R.string.txt_evet, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        LoginDatabase loginDatabase = new LoginDatabase(r());
+                        LoginDatabase loginDatabase = new LoginDatabase(getContext());
                         HashMap<String, String> loginData = loginDatabase.getLoginData();
 
                         String kaynak = request.getType().toLowerCase();
@@ -2027,8 +2027,8 @@ public class HomeFragment extends Fragment {
         @Override
         public int compare(EmployeeInfo o1, EmployeeInfo o2) {
 
-            String o1Name = o1.getName() + " " + o1.getSurname();
-            String o2Name = o2.getName() + " " + o2.getSurname();
+            String o1Name = o1.getFirstName() + " " + o1.getLastName();
+            String o2Name = o2.getFirstName() + " " + o2.getLastName();
 
             return o1Name.compareTo(o2Name);
         }
