@@ -1,0 +1,85 @@
+package com.drasazo.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.drasazo.stub.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+
+import java.nio.file.Paths;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Starts the server's stand-in (stubs/server) for each test, on a free port and on 443 for the two
+ * fixed https hosts, and signs in through the login screen as a user would.
+ */
+public abstract class PortalTestCase {
+    public static final String APPROVER = "ayse.yilmaz", APPROVER_PASSWORD = "Onay@2024";
+    public static final String PLAIN_USER = "mehmet.demir", PLAIN_PASSWORD = "Mehmet.2024";
+
+    protected StubServer server;
+    protected String apiUrl;
+
+    @Before
+    public void startServer() throws Exception {
+        HttpClient.lastResponse = null;
+        server = new StubServer(StubServer.DEFAULT_DATA);
+        apiUrl = "127.0.0.1:" + server.start(0);
+        server.startHttps(443, Paths.get("target/stub.jks"), "changeit");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Lets every queued AsyncTask finish and the main looper deliver what they posted. */
+    public static void settle() throws Exception {
+        for (int round = 0; round < 6; round++) {
+            FutureTask<Void> marker = new FutureTask<>(() -> null);
+            AsyncTask.SERIAL_EXECUTOR.execute(marker);
+            marker.get(20, TimeUnit.SECONDS);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Types the address (first run only), user and password into the login screen and taps login. */
+    protected ActivityLogin typeLogin(String address, String user, String password) throws Exception {
+        ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+        ((EditText) login.findViewById(R.id.input_apiurl)).setText(address);
+        ((EditText) login.findViewById(R.id.input_email)).setText(user);
+        ((EditText) login.findViewById(R.id.input_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        settle();
+        return login;
+    }
+
+    /** Signs in and opens the main screen the login screen starts, with its first loads done. */
+    protected ActivityMain signIn(String user, String password) throws Exception {
+        ActivityLogin login = typeLogin(apiUrl, user, password);
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(ActivityMain.class.getName(), next.getComponent().getClassName());
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class, next).setup().get();
+        settle();
+        return main;
+    }
+
+    /** Opens the screen that the activity started last, as Android would, and lets it load. */
+    protected static <T extends Activity> T follow(Activity from, Class<T> type) throws Exception {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, next).setup().get();
+        settle();
+        return activity;
+    }
+}
