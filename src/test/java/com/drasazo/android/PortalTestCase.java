@@ -20,8 +20,8 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Starts the server's stand-in (stubs/server) for each test, on a free port and on 443 for the two
- * fixed https hosts, and signs in through the login screen as a user would.
+ * Starts the server's stand-in (stubs/server) for each test on a free port (and, when asked, on 443
+ * for the two fixed https hosts), and signs in through the login screen as a user would.
  */
 public abstract class PortalTestCase {
     public static final String APPROVER = "ayse.yilmaz", APPROVER_PASSWORD = "Onay@2024";
@@ -35,6 +35,10 @@ public abstract class PortalTestCase {
         HttpClient.lastResponse = null;
         server = new StubServer(StubServer.DEFAULT_DATA);
         apiUrl = "127.0.0.1:" + server.start(0);
+    }
+
+    /** Answers the two fixed https hosts the code names (the JVM maps them to this machine). */
+    protected void serveFixedHosts() throws Exception {
         server.startHttps(443, Paths.get("target/stub.jks"), "changeit");
     }
 
