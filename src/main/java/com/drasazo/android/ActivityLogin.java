@@ -99,7 +99,7 @@ public class ActivityLogin extends AppCompatActivity {
 
                 if(apiUrl.equals(""))
                 {
-                    if(apiSettings != null)
+                    if(apiSettings.containsKey("apiurl"))
                         apiUrl = apiSettings.get("apiurl");
                 }
                 Calendar c = Calendar.getInstance();
