@@ -105,7 +105,7 @@ public class ActivityVardiyaTakvimi extends AppCompatActivity {
     }
 
     public void CalendarClick(View view) {
-        startActivity(new Intent(this, ActivityVardiyaTakvimi.class));
+        startActivity(new Intent(this, ActivityVardiyaTakvimi.class).putExtra(EXTRA_EMPLOYEE, employee));
     }
 
     public void TravelToClick(View view) {
@@ -319,6 +319,7 @@ public class ActivityVardiyaTakvimi extends AppCompatActivity {
                 }
                 sun.bob.mcalendarview.a_2.e = sun.bob.mcalendarview.a_2.d;
                 sun.bob.mcalendarview.a_2.c = false;
+                expanded = false;
                 expandIcon.setImageResource(R.drawable.icon_arrow_down);
                 calendarView.b0();
                 setupExpandToggle();

@@ -20,7 +20,8 @@ import sun.bob.mcalendarview.i.b_2;
 /**
  * Month calendar that can shrink to one week. Weeks start on Monday; each week is one horizontal
  * row of seven equal columns, days outside the shown month are left blank. Each day is a fresh
- * inflation of the cell layout given to X(), whose root must extend views.a_2.
+ * inflation of the cell layout given to X(), whose root must extend views.a_2. Robolectric keeps
+ * "sun." packages out of its sandbox: tests that show it run with CalendarSandboxRunner.
  */
 public class ExpCalendarView extends LinearLayout {
     private final List<LinearLayout> rows = new ArrayList<>();
