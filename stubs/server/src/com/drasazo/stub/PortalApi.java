@@ -94,7 +94,12 @@ final class PortalApi {
             case "mobilterminalgroup":
                 return list(table("terminalgruplari"));
             case "mobilicerdekiler":
-                return dated(where("icerdekiler", "_terminalgrubu", p.get("terminalgrubu")), LocalDate.now());
+                // The people inside the group, then the totals row the app draws apart (TotalsAdapter).
+                List<JSONObject> inside = where("icerdekiler", "_terminalgrubu", p.get("terminalgrubu"));
+                String count = String.valueOf(inside.size());
+                return dated(inside, LocalDate.now()).put(new JSONObject().put("Ad", "Toplam").put("Soyad", count)
+                        .put("SicilNo", count).put("AltFirma", "0").put("Firma", "").put("Bolum", "").put("kod9", "null")
+                        .put("eventtime", "").put("TerminalID", "").put("YON", "").put("SonKonum", "").put("DURUM", ""));
             case "talepx":
                 List<JSONObject> toApprove = new ArrayList<>();
                 for (JSONObject r : where("talep", "_onaylayici", id)) {

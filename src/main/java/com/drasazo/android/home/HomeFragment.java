@@ -605,14 +605,12 @@ public class HomeFragment extends Fragment {
 
                     else if (filterMode == 1) {
                         searchBox.setQueryHint(getString(R.string.txt_sicilnoarama));
-                        searchBox.setQueryHint(getString(R.string.txt_adarama));
 
                         terminalSpinner.getLayoutParams().height = 0;
                     }
 
                     else if (filterMode == 2) {
                         searchBox.setQueryHint(getString(R.string.txt_firmaarama));
-                        searchBox.setQueryHint(getString(R.string.txt_adarama));
 
                         terminalSpinner.getLayoutParams().height = 0;
                     }
