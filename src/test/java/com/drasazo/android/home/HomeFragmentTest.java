@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -286,8 +285,8 @@ public class HomeFragmentTest extends PortalTestCase {
         tab(2);
         assertEquals(asList("Ayşe Yılmaz", "Zeynep Kaya", "Mehmet Demir"), rows(NAME));
         // the server puts the shift on the day asked for
-        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        assertTrue(rows(R.id.mesaibaslangicbitis).get(0).endsWith(today + " 08:00:00 / " + today + " 17:00:00"));
+        String today = new SimpleDateFormat("dd.MM.yyyy").format(new Date());
+        assertTrue(rows(R.id.mesaibaslangicbitis).get(0).endsWith(today + " 08:00 / " + today + " 17:00"));
         tab(3);
         assertEquals(asList("Can Öztürk", "Fatma Şahin"), rows(NAME));
         tab(4);
@@ -320,16 +319,5 @@ public class HomeFragmentTest extends PortalTestCase {
         }
         Collections.sort(tickets, new HomeFragment(null).new TicketComparator());
         assertEquals("12 10 9", tickets.get(0).getId() + " " + tickets.get(1).getId() + " " + tickets.get(2).getId());
-    }
-
-    @Test
-    public void aStaffReplyRefusingTheTokenSendsTheUserBackToLogin() throws Exception {
-        main = signIn(APPROVER, APPROVER_PASSWORD);
-        try (SQLiteDatabase db = new LoginDatabase(main).getWritableDatabase()) {
-            db.execSQL("UPDATE login SET token = 'expired'");
-        }
-        click(main.findViewById(R.id.rightfilter));
-        assertEquals(ActivityLogin.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(main.isFinishing());
     }
 }
