@@ -3,7 +3,6 @@ package com.drasazo.android;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -13,13 +12,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.drasazo.android.adapter.PuantajAdapter;
 import com.drasazo.android.model.DailyShift;
-import com.drasazo.android.model.EmployeeInfo;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -32,10 +29,7 @@ public class EmployeeAttendanceTest extends PortalTestCase {
     @Test
     public void showsThePersonAndTheLastWeeksDailyRows() throws Exception {
         signIn(APPROVER, APPROVER_PASSWORD);
-        JSONObject row = server.rows("personel").getJSONObject(4);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityPuantaj.class)
-                .putExtra(ActivityPuantaj.PUANTAJ_EXTRA, new EmployeeInfo(row));
-        ActivityPuantaj screen = Robolectric.buildActivity(ActivityPuantaj.class, intent).setup().get();
+        ActivityPuantaj screen = open(ActivityPuantaj.class, ActivityPuantaj.PUANTAJ_EXTRA, staffRow("104"));
         settle();
         assertEquals("Can Öztürk", text(screen, R.id.name));
         assertEquals("Sicil No : -", text(screen, R.id.sicilno));

@@ -8,12 +8,19 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.drasazo.android.model.EmployeeInfo;
 import com.drasazo.stub.StubServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.nio.file.Paths;
 import java.util.concurrent.FutureTask;
@@ -85,5 +92,33 @@ public abstract class PortalTestCase {
         T activity = Robolectric.buildActivity(type, next).setup().get();
         settle();
         return activity;
+    }
+
+    /** A staff row as the stand-in holds it, by its Id. */
+    protected JSONObject staffRow(String id) throws Exception {
+        JSONArray rows = server.rows("personel");
+        for (int i = 0; i < rows.length(); i++) {
+            if (rows.getJSONObject(i).getString("Id").equals(id)) {
+                return rows.getJSONObject(i);
+            }
+        }
+        throw new AssertionError("no staff " + id);
+    }
+
+    /** Starts a screen with the person under its extra key, as the staff list's row menu does. */
+    protected static <T extends Activity> T open(Class<T> type, String key, JSONObject person) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtra(key, new EmployeeInfo(person));
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The message of the alert dialog shown last. */
+    protected static String latestDialogMessage() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    /** The text of the snackbar shown on the screen, or null. */
+    protected static String snackbar(Activity activity) {
+        TextView text = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
     }
 }

@@ -7,18 +7,12 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.drasazo.android.model.EmployeeInfo;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -26,22 +20,6 @@ import java.util.concurrent.CountDownLatch;
 
 /** Opens a request screen for a staff row of the stand-in, as the staff list's row menu does. */
 public abstract class RequestScreenCase extends PortalTestCase {
-    protected JSONObject staffRow(String id) throws Exception {
-        JSONArray rows = server.rows("personel");
-        for (int i = 0; i < rows.length(); i++) {
-            if (rows.getJSONObject(i).getString("Id").equals(id)) {
-                return rows.getJSONObject(i);
-            }
-        }
-        throw new AssertionError("no staff " + id);
-    }
-
-    /** Starts the screen with the person under its extra key; settle() lets its loads finish. */
-    protected static <T extends Activity> T open(Class<T> type, String key, JSONObject person) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtra(key, new EmployeeInfo(person));
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     private final CountDownLatch held = new CountDownLatch(1);
 
     /** Keeps the screens' loads waiting, as on a slow line, until answer(). */
@@ -58,12 +36,6 @@ public abstract class RequestScreenCase extends PortalTestCase {
     @After
     public void answer() {
         held.countDown();
-    }
-
-    /** The text of the snackbar shown on the screen, or null. */
-    protected static String snackbar(Activity activity) {
-        TextView text = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
-        return text == null ? null : text.getText().toString();
     }
 
     /** Taps a date field, sets the picker it opens and presses OK; returns what the field shows. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -17,13 +16,11 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drasazo.android.model.CalendarDay;
-import com.drasazo.android.model.EmployeeInfo;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
@@ -42,10 +39,7 @@ public class ShiftCalendarTest extends PortalTestCase {
     @Test
     public void showsShiftsAndColouredMonthChangesMonthAndSwitchesWeekAndMonth() throws Exception {
         signIn(APPROVER, APPROVER_PASSWORD);
-        JSONObject row = server.rows("personel").getJSONObject(2);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityVardiyaTakvimi.class)
-                .putExtra(ActivityPuantaj.PUANTAJ_EXTRA, new EmployeeInfo(row));
-        ActivityVardiyaTakvimi screen = Robolectric.buildActivity(ActivityVardiyaTakvimi.class, intent).setup().get();
+        ActivityVardiyaTakvimi screen = open(ActivityVardiyaTakvimi.class, ActivityPuantaj.PUANTAJ_EXTRA, staffRow("102"));
         settle();
         assertEquals("Mehmet Demir", text(screen, R.id.name));
         assertEquals("Sicil No : S-1002", text(screen, R.id.sicilno));

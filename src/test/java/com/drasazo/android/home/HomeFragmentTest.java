@@ -22,14 +22,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.drasazo.android.ActivityBekZiyaretci;
 import com.drasazo.android.ActivityIzinTalep;
-import com.drasazo.android.ActivityLogin;
 import com.drasazo.android.ActivityMain;
 import com.drasazo.android.ActivityMesaiTalep;
 import com.drasazo.android.ActivityPuantaj;
 import com.drasazo.android.ActivityVardiyaTakvimi;
 import com.drasazo.android.HESActivity;
 import com.drasazo.android.HttpClient;
-import com.drasazo.android.LoginDatabase;
 import com.drasazo.android.PortalTestCase;
 import com.drasazo.android.R;
 import com.drasazo.android.model.EmployeeInfo;
@@ -108,10 +106,6 @@ public class HomeFragmentTest extends PortalTestCase {
         return shadowOf(dialog).getMessage().toString();
     }
 
-    private String snackbar() {
-        return ((TextView) main.getWindow().getDecorView()
-                .findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString();
-    }
 
     /** The request's Durum on the server, or null once it is gone. */
     private String state(String id) throws Exception {
@@ -228,7 +222,7 @@ public class HomeFragmentTest extends PortalTestCase {
         assertEquals("Kayıt onaylansın mı?", answer(1, R.id.btn_onay, false));
         assertEquals("0", state("2"));
         answer(1, R.id.btn_onay, true);
-        assertEquals("Başarılı: Onay işlemi yapıldı", snackbar());
+        assertEquals("Başarılı: Onay işlemi yapıldı", snackbar(main));
         assertEquals("1", state("2"));
         assertEquals(View.INVISIBLE, row(1, R.id.btn_red).getVisibility());
         assertEquals("Kayıt reddedilsin mi?", answer(0, R.id.btn_red, true));
@@ -275,7 +269,7 @@ public class HomeFragmentTest extends PortalTestCase {
         new HttpClient().request("http://" + apiUrl + "/api/Dynamic?Name=tokenid%3Db3d8f2a6-mehmet-token"
                 + "%26point%3Dtalep%26islemtipi%3Dc%26kaynak%3Dizin%26id%3D1", "GET");
         answer(0, R.id.btn_onay, true);
-        assertEquals("Onay işlemi yapılamadı", snackbar());
+        assertEquals("Onay işlemi yapılamadı", snackbar(main));
         assertEquals(asList("Zeynep Kaya", "Fatma Şahin", "Can Öztürk", "Mehmet Demir"), rows(PERSON));
     }
 
