@@ -64,7 +64,9 @@ public class OvertimeRequestTest extends RequestScreenCase {
         signIn(APPROVER, APPROVER_PASSWORD);
         int before = server.rows("talep").length();
         holdAnswers();
-        screen = open(ActivityMesaiTalep.class, ActivityMesaiTalep.EXTRA_PERSONNEL, staffRow("102"));
+        // Can Öztürk has no photo: the screen shows the default one.
+        screen = open(ActivityMesaiTalep.class, ActivityMesaiTalep.EXTRA_PERSONNEL, staffRow("104"));
+        assertEquals(225, ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.image)).getDrawable()).getBitmap().getWidth());
         // The reasons have not arrived yet, so none is chosen.
         screen.findViewById(R.id.btn_kaydet).performClick();
         assertEquals("Hata", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());

@@ -7,11 +7,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.drasazo.android.model.EmployeeInfo;
 import com.drasazo.stub.StubServer;
+import com.google.android.material.snackbar.Snackbar;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -49,8 +52,13 @@ public abstract class PortalTestCase {
         server.startHttps(443, Paths.get("target/stub.jks"), "changeit");
     }
 
+    /**
+     * Lets the clock run on so that a snackbar left unread times out: Material's manager is one for
+     * the whole JVM, and a later test's snackbar, held there only weakly, would wait behind it.
+     */
     @After
     public void stopServer() {
+        shadowOf(Looper.getMainLooper()).idleFor(4, TimeUnit.SECONDS);
         server.stop();
     }
 
@@ -116,9 +124,21 @@ public abstract class PortalTestCase {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
-    /** The text of the snackbar shown on the screen, or null. */
+    /**
+     * The text of the snackbar shown on the screen, or null. The snackbar is then taken off the screen,
+     * so that Material's manager lets it go and the next one shows at once.
+     */
     protected static String snackbar(Activity activity) {
         TextView text = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
-        return text == null ? null : text.getText().toString();
+        if (text == null) {
+            return null;
+        }
+        View bar = text;
+        while (!(bar instanceof Snackbar.SnackbarLayout)) {
+            bar = (View) bar.getParent();
+        }
+        ((ViewGroup) bar.getParent()).removeView(bar);
+        shadowOf(Looper.getMainLooper()).idle();
+        return text.getText().toString();
     }
 }
