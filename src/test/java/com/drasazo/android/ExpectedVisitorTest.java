@@ -1,11 +1,8 @@
 package com.drasazo.android;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.AutoCompleteTextView;
@@ -19,7 +16,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.FutureTask;
@@ -70,10 +66,7 @@ public class ExpectedVisitorTest extends RequestScreenCase {
                         row.getString("Bitis").substring(11)));
         assertEquals("Mavi Lojistik", server.rows("ziyaretcifirma").getJSONObject(3).getString("Ad"));
         assertEquals("Talebiniz kaydedildi.", snackbar(screen));
-        later(1500);
-        assertFalse(screen.isFinishing());
-        later(500);
-        assertTrue(screen.isFinishing());
+        assertClosesTwoSecondsLater(screen);
     }
 
     @Test
@@ -83,8 +76,7 @@ public class ExpectedVisitorTest extends RequestScreenCase {
         holdAnswers();
         screen = open(ActivityBekZiyaretci.class, ActivityBekZiyaretci.PERSONNEL_EXTRA_KEY, staffRow("102"));
         screen.findViewById(R.id.btn_kaydet).performClick();
-        assertEquals("Ad ve soyad alanları boş olamaz!",
-                shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("Ad ve soyad alanları boş olamaz!", latestDialogMessage());
         type(R.id.name, "Deniz");
         type(R.id.surname, "Aksoy");
 

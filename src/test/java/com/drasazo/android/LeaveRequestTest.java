@@ -3,9 +3,7 @@ package com.drasazo.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -16,7 +14,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LeaveRequestTest extends RequestScreenCase {
@@ -43,10 +40,6 @@ public class LeaveRequestTest extends RequestScreenCase {
         return snackbar(screen);
     }
 
-    private String errorShown() {
-        return shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-    }
-
     @Test
     public void storesAnHourlyLeaveReportsItAndCloses() throws Exception {
         signIn(APPROVER, APPROVER_PASSWORD);
@@ -71,10 +64,7 @@ public class LeaveRequestTest extends RequestScreenCase {
         assertEquals("izin 102 Saatlik İzin Doktor 2025-04-07T09:05:00 2025-04-07T11:30:00",
                 String.join(" ", row.getString("_kaynak"), row.getString("SicilId"), row.getString("tipad"),
                         row.getString("neden"), row.getString("Baslangic"), row.getString("Bitis")));
-        later(1500);
-        assertFalse(screen.isFinishing());
-        later(500);
-        assertTrue(screen.isFinishing());
+        assertClosesTwoSecondsLater(screen);
     }
 
     @Test
@@ -103,13 +93,13 @@ public class LeaveRequestTest extends RequestScreenCase {
         holdAnswers();
         screen = open(ActivityIzinTalep.class, ActivityIzinTalep.PERSONEL_EXTRA, staffRow("102"));
         screen.findViewById(R.id.btn_izinkaydet).performClick();
-        assertEquals("İzin tipi seçiniz!", errorShown());
+        assertEquals("İzin tipi seçiniz!", latestDialogMessage());
         answer();
         settle();
         chooseType(2);
         assertEquals("Kalan Hak : -", text(R.id.izinhak));
         save();
-        assertEquals("Bu izin tipi için açıklama girmelisiniz!", errorShown());
+        assertEquals("Bu izin tipi için açıklama girmelisiniz!", latestDialogMessage());
         assertEquals(before, server.rows("talep").length());
     }
 

@@ -1,5 +1,7 @@
 package com.drasazo.android;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -55,6 +57,14 @@ public abstract class RequestScreenCase extends PortalTestCase {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return ((TextView) screen.findViewById(field)).getText().toString();
+    }
+
+    /** Checks that the screen closes two seconds after it reported a save, and not before. */
+    protected static void assertClosesTwoSecondsLater(Activity screen) {
+        later(1500);
+        assertFalse(screen.isFinishing());
+        later(500);
+        assertTrue(screen.isFinishing());
     }
 
     /** Moves the main looper's clock on, as time passes for the user. */
