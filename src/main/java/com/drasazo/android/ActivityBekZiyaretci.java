@@ -240,11 +240,11 @@ public class ActivityBekZiyaretci extends AppCompatActivity implements View.OnCl
                 String response = httpclient.request(url, "GET");
                 JSONArray jsonArray = new JSONArray(response);
 
-                // A one-element array is read as a status row, and its "islemsonuc" goes into
+                // A one-element array may be a status row, and its "islemsonuc", if any, goes into
                 // resultCode. Both load tasks write this same field.
                 if(jsonArray.length()==1){
                     JSONObject oneObject = jsonArray.getJSONObject(0);
-                    resultCode=oneObject.getString("islemsonuc");
+                    resultCode=oneObject.optString("islemsonuc", resultCode);
                 }
                 for (i = 0; i < jsonArray.length(); i++) {
                     JSONObject oneObject = jsonArray.getJSONObject(i);
@@ -301,7 +301,7 @@ public class ActivityBekZiyaretci extends AppCompatActivity implements View.OnCl
 
                 if(jsonArray.length()==1){
                     JSONObject oneObject = jsonArray.getJSONObject(0);
-                    resultCode=oneObject.getString("islemsonuc");
+                    resultCode=oneObject.optString("islemsonuc", resultCode);
                 }
                 for (i = 0; i < jsonArray.length(); i++) {
                     JSONObject oneObject = jsonArray.getJSONObject(i);

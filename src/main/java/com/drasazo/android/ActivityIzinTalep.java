@@ -11,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.InputType;
@@ -87,7 +88,7 @@ public class ActivityIzinTalep extends AppCompatActivity implements View.OnClick
     private TextView switchLabel;
     private Button saveButton;
     private EmployeeInfo personel;
-    private List<PermitType> izinTipList;
+    private List<PermitType> izinTipList = new ArrayList<PermitType>();
     private ProgressDialog loadingDialog,
             submitDialog;
 
@@ -335,12 +336,12 @@ public class ActivityIzinTalep extends AppCompatActivity implements View.OnClick
                         String endString = toDateField.getText() + "%20" + endTimeField.getText();
                         HashMap<String, String> user = new LoginDatabase(getApplicationContext()).getLoginData();
                         // Address is sent empty and transport and meal as 0. The description text
-                        // is appended as typed, after the encoded separators.
+                        // is encoded twice, once for the packed Name value and once for the URL.
                         String url = configMap.get("apiurl") + "/api/Dynamic?Name=" + "tokenid%3D" + user
                                 .get("token") + "%26" + "point%3D" + "talep%26" + "islemtipi%3D" + "i%26" + "kaynak%3D" +
                                 "izin%26" + "bastarih%3D" + startString + "%26" + "bittarih%3D" + endString + "%26" +
                                 "siciller%3D" + personel.getId() + "%26" + "tip%3D" + selectedTipId + "%26" + "izinadresi%3D%26" +
-                                "ulasim%3D0%26" + "yemek%3D0%26" + "aciklama%3D" + descriptionField.getText();
+                                "ulasim%3D0%26" + "yemek%3D0%26" + "aciklama%3D" + Uri.encode(Uri.encode(descriptionField.getText().toString()));
 
                         Log.e("AngelMobile", url);
                         submitTask = new SubmitIzinTask();
@@ -432,8 +433,8 @@ public class ActivityIzinTalep extends AppCompatActivity implements View.OnClick
         @Override
         protected List<PermitType> doInBackground(String... params) {
             // resultCode starts at "1" and is overwritten only when the reply has exactly one
-            // element. That single element is still added as a type in the loop below. If it lacks
-            // "islemsonuc", the JSONException skips the loop and izinTipList is not assigned.
+            // element with an "islemsonuc". That single element is still added as a type in the
+            // loop below.
             resultCode = "1";
             List<PermitType> types = new ArrayList<PermitType>();
             try {
@@ -443,7 +444,7 @@ public class ActivityIzinTalep extends AppCompatActivity implements View.OnClick
                 JSONArray jsonArray = new JSONArray(json);
                 if (jsonArray.length() == 1) {
                     JSONObject jsonObject = jsonArray.getJSONObject(0);
-                    resultCode = jsonObject.getString("islemsonuc");
+                    resultCode = jsonObject.optString("islemsonuc", resultCode);
                 }
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -509,6 +510,7 @@ public class ActivityIzinTalep extends AppCompatActivity implements View.OnClick
                 hakResponse = new JSONArray(hakJson);
             } catch (JSONException e) {
                 e.printStackTrace();
+                hakResponse = new JSONArray();
             }
             try {
                 JSONObject hakObject = hakResponse.getJSONObject(0);
@@ -523,6 +525,7 @@ public class ActivityIzinTalep extends AppCompatActivity implements View.OnClick
                     e.printStackTrace();
                 }
             } catch (JSONException e) {
+                kalanHak = "";
                 e.printStackTrace();
             }
             return null;
@@ -560,7 +563,8 @@ public class ActivityIzinTalep extends AppCompatActivity implements View.OnClick
                 JSONObject jsonObject = jsonResultArray.getJSONObject(0);
                 // "0" and "-1" mean failure. "-11" shows the server's "sunucucevap" text, or the
                 // generic failure text if that key is missing. Any positive number means success.
-                // A non-numeric value throws from parseInt and lands in the generic catch below.
+                // A non-numeric value throws from parseInt and shows the failure text in the generic
+                // catch below.
                 if (jsonObject.getString("sonuc") != null) {
                     String result = jsonObject.getString("sonuc");
                     if (result.equals("0")) {
@@ -585,8 +589,10 @@ public class ActivityIzinTalep extends AppCompatActivity implements View.OnClick
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Snackbar.make(rootView, getString(R.string.txt_talepyapilamadi), Snackbar.LENGTH_LONG).show();
             } catch (Exception e) {
                 e.printStackTrace();
+                Snackbar.make(rootView, getString(R.string.txt_talepyapilamadi), Snackbar.LENGTH_LONG).show();
             }
             return null;
         }

@@ -291,7 +291,7 @@ public class ActivityLogin extends AppCompatActivity {
             resultCode = "0";
 
             if(apiUrl.contains("http") == false)
-                apiUrl = "http://" + apiUrl;
+                apiUrl = "https://" + apiUrl;
 
             try {
                 String mail = URLEncoder.encode(email, "UTF-8");
@@ -332,6 +332,11 @@ public class ActivityLogin extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            Toast.makeText(getApplicationContext(), getString(R.string.txt_loginfailed), Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
             }
             else

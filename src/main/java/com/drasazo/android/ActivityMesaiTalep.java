@@ -66,9 +66,9 @@ public class ActivityMesaiTalep extends AppCompatActivity implements View.OnClic
     private LoadListsTask loadListsTask;
     private String resultCode;
     private SubmitTask submitTask;
-    private List<LookupItem> mealList;
-    private List<LookupItem> transportList;
-    private List<LookupItem> reasonList;
+    private List<LookupItem> mealList = new ArrayList<>();
+    private List<LookupItem> transportList = new ArrayList<>();
+    private List<LookupItem> reasonList = new ArrayList<>();
     private ActionBar actionBar;
     /**
      * Base64 image used when the personnel photo is the text "null".
@@ -431,7 +431,7 @@ public class ActivityMesaiTalep extends AppCompatActivity implements View.OnClic
 
                 // A "sonuc" of "0" shows the failure message and any other value shows the success
                 // message. A missing "sonuc" key, an empty array or a response that is not a JSON
-                // array throws, and the exception is only logged, so no message appears.
+                // array shows the failure message too.
                 Snackbar snackbar = jsonObject.getString("sonuc")!=null ?  (jsonObject.getString("sonuc").equals("0") ?
                                 Snackbar.make(rootView, getString(R.string.txt_talepyapilamadi), Snackbar.LENGTH_LONG)  :
                        Snackbar.make(rootView, getString(R.string.txt_talepyapildi), Snackbar.LENGTH_LONG) ):
@@ -446,6 +446,7 @@ public class ActivityMesaiTalep extends AppCompatActivity implements View.OnClic
             catch (JSONException jsonException)
             {
                 jsonException.printStackTrace();
+                Snackbar.make(rootView, R.string.txt_talepyapilamadi, Snackbar.LENGTH_LONG).show();
             }
             catch (Exception exception)
             {
@@ -502,9 +503,9 @@ public class ActivityMesaiTalep extends AppCompatActivity implements View.OnClic
         @Override
         protected List<LookupItem> doInBackground(String... urls)
         {
-            // Starts as "1" and is overwritten only by a response holding exactly one element.
-            // With three URLs, the last such response wins, and that element is still added as a
-            // lookup item.
+            // Starts as "1" and is overwritten only by a response holding exactly one element with
+            // an "islemsonuc". With three URLs, the last such response wins, and that element is
+            // still added as a lookup item.
             resultCode = "1";
             List<LookupItem> list = new ArrayList<>();
 
@@ -523,7 +524,7 @@ public class ActivityMesaiTalep extends AppCompatActivity implements View.OnClic
 
                     if (jsonArray.length() == 1) {
                         JSONObject jsonObject = jsonArray.getJSONObject(0);
-                        resultCode = jsonObject.getString("islemsonuc");
+                        resultCode = jsonObject.optString("islemsonuc", resultCode);
                     }
 
                     for (int j = 0; j < jsonArray.length(); j++) {

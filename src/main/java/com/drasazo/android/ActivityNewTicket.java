@@ -58,8 +58,8 @@ public class ActivityNewTicket extends AppCompatActivity
 {
 
     /**
-     * The photo fields are static, so they outlive this activity instance and are cleared only
-     * after a successful upload.
+     * The photo fields are static, so they outlive this activity instance; they are cleared when
+     * the screen opens and after a successful upload.
      */
     public static Bitmap photo;
     public static ByteArrayOutputStream photoStream;
@@ -264,6 +264,7 @@ public class ActivityNewTicket extends AppCompatActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_ticket);
+        photoBase64 = "";
         setupToolbar();
         initViews();
 
@@ -373,8 +374,8 @@ public class ActivityNewTicket extends AppCompatActivity
             }
             catch (Exception e)
             {
-                // This text is not JSON, so parsing in onPostExecute fails and only a stack trace
-                // is printed.
+                // This text is not JSON, so parsing in onPostExecute fails and the error dialog
+                // shows.
                 return new String("Exception: " + e.getMessage());
             }
         }
@@ -427,6 +428,7 @@ public class ActivityNewTicket extends AppCompatActivity
             }
             catch (JSONException e) {
                 e.printStackTrace();
+                showMessage(getString(R.string.txt_hataolustu), getString(R.string.txt_meyeruyari));
             }
         }
     }

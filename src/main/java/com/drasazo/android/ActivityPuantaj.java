@@ -113,6 +113,15 @@ public class ActivityPuantaj extends AppCompatActivity
     }
 
     @Override
+    protected void onDestroy()
+    {
+        // A load still running is dropped with its dialog, so nothing is posted to a closed screen.
+        loadTask.cancel(true);
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item)
     {
         int id = item.getItemId();

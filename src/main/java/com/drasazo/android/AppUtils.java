@@ -5,6 +5,7 @@ import android.location.Address;
 import android.location.Geocoder;
 
 import java.io.IOException;
+import java.util.List;
 
 public class AppUtils {
 	/**
@@ -29,12 +30,14 @@ public class AppUtils {
 
 	public static String getAddress(Context context, Double lat, Double long_)
 	{
-		// Returns "" when the geocoder throws IOException; only the first match's first address
-		// line is used.
+		// Returns "" when the geocoder throws IOException or finds no address; only the first
+		// match's first address line is used.
 		String address = "";
 		Geocoder gc = new Geocoder(context);
 		try {
-			address = ((Address) gc.getFromLocation(lat, long_, 1).get(0)).getAddressLine(0);
+			List<Address> found = gc.getFromLocation(lat, long_, 1);
+			if (found != null && !found.isEmpty())
+				address = found.get(0).getAddressLine(0);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.InputType;
 import android.util.Log;
@@ -119,8 +120,8 @@ public class HESActivity extends AppCompatActivity implements View.OnClickListen
             HttpClient sh = new HttpClient();
             HashMap<String, String> userDetails = new LoginDatabase(getApplicationContext()).getLoginData();
             // Same packed query as elsewhere. The hescode value is the current text of
-            // hesCodeText.
-            String url = settings.get("apiurl") + "/api/Dynamic?Name=tokenid%3D" + userDetails.get("token") + "%26point%3Dmobilhes%26islemtipi%3Du%26sid%3D" + employee.getId() + "%26hescode%3D" + hesCodeText.getText();
+            // hesCodeText, encoded once for the packed Name value and once for the URL.
+            String url = settings.get("apiurl") + "/api/Dynamic?Name=tokenid%3D" + userDetails.get("token") + "%26point%3Dmobilhes%26islemtipi%3Du%26sid%3D" + employee.getId() + "%26hescode%3D" + Uri.encode(Uri.encode(hesCodeText.getText().toString()));
             try {
                 // Cleared before the request, so a parse failure yields an empty list and the
                 // display keeps its old values.

@@ -10,12 +10,13 @@ import java.net.URL;
 
 public class HttpClient {
 	/**
-	 * Static, so all instances share it. A failed request returns the last successful body, or
-	 * null if none has succeeded.
+	 * Static, so all instances share it. A failed request returns an empty body, which the
+	 * callers' JSON parsing rejects.
 	 */
 	static String lastResponse;
 
 	public String request(String url, String method){
+		lastResponse = "";
 		try {
 			URL obj = new URL(url);
 			HttpURLConnection con = (HttpURLConnection) obj.openConnection();
@@ -39,7 +40,7 @@ public class HttpClient {
 				new StringBuilder("" + "Request URL " + obj);
 
 				// The 400 error body is read and dropped. getInputStream then throws for that
-				// code, so the catch below leaves lastResponse unchanged.
+				// code, so the request returns an empty body.
 				if (respCode == HttpURLConnection.HTTP_BAD_REQUEST) {
 					BufferedReader br = new BufferedReader(
 							new InputStreamReader((con.getErrorStream())));

@@ -169,17 +169,20 @@ public class LocationService extends Service implements LocationListener
                                 {
                                     gpsLocation = networkLocation;
                                 }
-
-                                latitude = gpsLocation.getLatitude();
-                                longitude = gpsLocation.getLongitude();
-                                location = gpsLocation;
                             }
+
+                            latitude = gpsLocation.getLatitude();
+                            longitude = gpsLocation.getLongitude();
+                            location = gpsLocation;
                         } else if (networkLocation != null) {
                             latitude = networkLocation.getLatitude();
                             longitude = networkLocation.getLongitude();
                             location = networkLocation;
                         }
                     }
+                } else if (networkLocation != null) {
+                    // Network only: getLatitude and getLongitude read this fix.
+                    location = networkLocation;
                 }
             }
         } catch (Exception e) {
@@ -217,7 +220,7 @@ public class LocationService extends Service implements LocationListener
                     }
                 }
                 else {
-                    lastMock = isMockLocationEnabled(getApplicationContext());
+                    lastMock = isMockLocationEnabled(activity);
                 }
 
                 // Keeps the most accurate non-stale, non-mock fix; if none qualifies, location
@@ -229,6 +232,8 @@ public class LocationService extends Service implements LocationListener
             location = fallbackLocation;
         }
 
+        // Fixes are read only through getLastKnownLocation above, so the updates stop here.
+        locationManager.removeUpdates(this);
         return location;
     }
 

@@ -79,7 +79,7 @@ public class LoginDatabase extends SQLiteOpenHelper {
 		isDatabaseAvailable(db);
 		db.isOpen();
 		db.execSQL(SQL_CREATE_LOGIN_TABLE);
-		// saveApiUrl appends a row on each call; getApiUrl reads only the first row.
+		// saveApiUrl replaces the row on each call, so getApiUrl reads the last address saved.
 		String SQL_CREATE_APIURL_TABLE = "CREATE TABLE " + TABLE_API_URL + "("
 				+ KEY_APIURL_ID + " INTEGER PRIMARY KEY," + KEY_APIURL + " TEXT"
 				+ ")";
@@ -105,11 +105,10 @@ public class LoginDatabase extends SQLiteOpenHelper {
 	 * Login verilerini kaydetme
 	 * parametre : json : gelen login verisi
 	 **/
-	public void saveLoginData(JSONObject json){
+	public void saveLoginData(JSONObject json) throws JSONException {
 		// Stores one login row from the server JSON. The password column is always written as "",
-		// and booleans become 1 or 0. A missing or mistyped key throws JSONException, which is
-		// only printed. The row is still inserted with the fields put before that key, and later
-		// columns stay null.
+		// and booleans become 1 or 0. A missing or mistyped key throws JSONException to the caller,
+		// and no row is inserted.
 		SQLiteDatabase db = this.getWritableDatabase();
 
 		ContentValues values = new ContentValues();
@@ -172,7 +171,8 @@ public class LoginDatabase extends SQLiteOpenHelper {
 			values.put(KEY_REGISTRATIONID, json.getInt("xsicilid"));
 			values.put(KEY_CUSTOMERNAME, json.getString("customerName"));
 		} catch (JSONException e) {
-			e.printStackTrace();
+			db.close();
+			throw e;
 		}
 
 		// Inserts a new row without clearing older ones; getLoginData reads only the first row the
@@ -252,7 +252,7 @@ public class LoginDatabase extends SQLiteOpenHelper {
 	 * @param apiurl : sunucu adı
 	 */
 	public void saveApiUrl(String apiurl){
-		// Each call adds a row, so countApiUrl grows with every save.
+		// Each call replaces the saved address, so countApiUrl stays at one.
 		SQLiteDatabase db = this.getWritableDatabase();
 		ContentValues cv = new ContentValues();
 		try {
@@ -261,6 +261,7 @@ public class LoginDatabase extends SQLiteOpenHelper {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		db.delete(TABLE_API_URL, null, null);
 		db.insert(TABLE_API_URL, null, cv);
 		db.close();
 	}
@@ -280,6 +281,7 @@ public class LoginDatabase extends SQLiteOpenHelper {
 			cursor2.moveToFirst();
 			foto = cursor2.getBlob(0);
 		}
+		cursor2.close();
 
 		return foto;
 	}

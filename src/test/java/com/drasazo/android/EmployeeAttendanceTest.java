@@ -1,8 +1,10 @@
 package com.drasazo.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -12,13 +14,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.drasazo.android.adapter.PuantajAdapter;
 import com.drasazo.android.model.DailyShift;
+import com.drasazo.android.model.EmployeeInfo;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -52,6 +57,18 @@ public class EmployeeAttendanceTest extends PortalTestCase {
             }
             assertEquals(R.drawable.ic_close2, icon(shown));
         }
+    }
+
+    @Test
+    public void closingTheScreenWhileItLoadsClosesItsDialog() throws Exception {
+        signIn(APPROVER, APPROVER_PASSWORD);
+        holdAnswers();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityPuantaj.class)
+                .putExtra(ActivityPuantaj.PUANTAJ_EXTRA, new EmployeeInfo(staffRow("104")));
+        Robolectric.buildActivity(ActivityPuantaj.class, intent).setup().pause().stop().destroy();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        answer();
+        settle();
     }
 
     @Test

@@ -56,12 +56,12 @@ public class LeaveRequestTest extends RequestScreenCase {
         pickTime(screen, R.id.izinstoptime, 11, 30);
         assertEquals("07-04-2025 09:05 07-04-2025 11:30", String.join(" ", text(R.id.izin_etxt_fromdate),
                 text(R.id.izinstartime), text(R.id.izin_etxt_todate), text(R.id.izinstoptime)));
-        ((EditText) screen.findViewById(R.id.izinaciklama)).setText("Doktor");
+        ((EditText) screen.findViewById(R.id.izinaciklama)).setText("Doktor & diş %50");
 
         int before = server.rows("talep").length();
         assertEquals("Talebiniz kaydedildi.", save());
         JSONObject row = server.rows("talep").getJSONObject(before);
-        assertEquals("izin 102 Saatlik İzin Doktor 2025-04-07T09:05:00 2025-04-07T11:30:00",
+        assertEquals("izin 102 Saatlik İzin Doktor & diş %50 2025-04-07T09:05:00 2025-04-07T11:30:00",
                 String.join(" ", row.getString("_kaynak"), row.getString("SicilId"), row.getString("tipad"),
                         row.getString("neden"), row.getString("Baslangic"), row.getString("Bitis")));
         assertClosesTwoSecondsLater(screen);
@@ -121,5 +121,19 @@ public class LeaveRequestTest extends RequestScreenCase {
         new LoginDatabase(screen).getWritableDatabase().execSQL("UPDATE login SET token = 'expired'");
         assertEquals("Talep kaydedilemedi!", save());
         assertEquals(before, server.rows("talep").length());
+    }
+
+    @Test
+    public void aServerThatStopsAnsweringClearsTheBalanceLeavesTheTypesEmptyAndTheFailedSaveIsReported() throws Exception {
+        signIn(APPROVER, APPROVER_PASSWORD);
+        openFor("102");
+        chooseType(1);
+        server.stop();
+        chooseType(0);
+        assertEquals("Kalan Hak : ", text(R.id.izinhak));
+        assertEquals("Talep kaydedilemedi!", save());
+
+        openFor("102");
+        assertEquals(0, ((Spinner) screen.findViewById(R.id.spinnerizintip)).getCount());
     }
 }

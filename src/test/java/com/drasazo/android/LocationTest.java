@@ -38,11 +38,14 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LocationTest.StreetGeocoder.class)
 public class LocationTest extends PortalTestCase {
-    /** The platform's geocoder service: names a street after the coordinates it is asked about. */
+    /** The platform's geocoder service: names a street after the coordinates it is asked about, none at sea (0, 0). */
     @Implements(Geocoder.class)
     public static class StreetGeocoder {
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+            if (latitude == 0 && longitude == 0) {
+                return Collections.emptyList();
+            }
             Address address = new Address(new Locale("tr", "TR"));
             address.setAddressLine(0, String.format(Locale.ROOT, "Sokak %.3f / %.3f, İstanbul", latitude, longitude));
             return Collections.singletonList(address);
@@ -83,6 +86,9 @@ public class LocationTest extends PortalTestCase {
         fix(NETWORK_PROVIDER, 41.050, 5, 15f, false);
         ActivityMain main = signIn(PLAIN_USER, PLAIN_PASSWORD);
         assertEquals("Sokak 41.050 / 29.000, İstanbul", ((Toolbar) main.findViewById(R.id.toolbar)).getSubtitle());
+        assertEquals("", AppUtils.getAddress(main, 0.0, 0.0));
+        // The fixes are read once, so no location updates are left running.
+        assertTrue(locations.getRequestLocationUpdateListeners().isEmpty());
     }
 
     @Test
@@ -122,11 +128,17 @@ public class LocationTest extends PortalTestCase {
     }
 
     @Test
-    public void theFallbackScanFindsAFreshFixTheProviderChecksLeaveButNoStaleOne() {
+    public void aFreshFixOfOneProviderAloneIsTakenWithoutTheFallbackWaitButNoStaleOne() {
         ActivityMain host = Robolectric.buildActivity(ActivityMain.class).get();
+        long start = System.currentTimeMillis();
+        Location gps = fix(GPS_PROVIDER, 41.08, 30, 20f, false);
+        fix(NETWORK_PROVIDER, 41.05, 61, 15f, false);
+        assertSame(gps, new LocationService(host).location);
         locations.setProviderEnabled(GPS_PROVIDER, false);
         Location network = fix(NETWORK_PROVIDER, 41.05, 30, 15f, false);
         assertSame(network, new LocationService(host).location);
+        // The fallback scan waits 3 s before it reads the last known fixes.
+        assertTrue(System.currentTimeMillis() - start < 3000);
 
         fix(NETWORK_PROVIDER, 41.05, 61, 15f, false);
         assertNull(new LocationService(host).location);

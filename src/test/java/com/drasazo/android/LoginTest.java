@@ -2,6 +2,7 @@ package com.drasazo.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +35,7 @@ public class LoginTest extends PortalTestCase {
         assertEquals("a7c1e9f0-ayse-token", row.get("token"));
         assertEquals("101", row.get("xsicilid"));
         assertEquals("1", row.get("admin"));
-        assertEquals("http://" + apiUrl, new LoginDatabase(main).getApiUrl().get("apiurl"));
+        assertEquals(apiUrl, new LoginDatabase(main).getApiUrl().get("apiurl"));
     }
 
     @Test
@@ -71,9 +73,18 @@ public class LoginTest extends PortalTestCase {
     }
 
     @Test
-    public void aServerThatDoesNotAnswerGivesTheLoginFailedToast() throws Exception {
+    public void anAddressWithoutSchemeIsReachedOverHttps() throws Exception {
+        serveFixedHosts();
+        ActivityLogin login = typeLogin("api.staffportal.example", PLAIN_USER, PLAIN_PASSWORD);
+        follow(login, ActivityMain.class);
+        assertEquals("https://api.staffportal.example", new LoginDatabase(login).getApiUrl().get("apiurl"));
+    }
+
+    @Test
+    public void aServerThatStopsAnsweringGivesTheLoginFailedToast() throws Exception {
+        signIn(PLAIN_USER, PLAIN_PASSWORD);
         server.stop();
-        ActivityLogin login = typeLogin(apiUrl, PLAIN_USER, PLAIN_PASSWORD);
+        ActivityLogin login = typeLogin("", PLAIN_USER, PLAIN_PASSWORD);
         assertEquals(login.getString(R.string.txt_loginfailed), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(login).getNextStartedActivity());
     }
@@ -101,6 +112,10 @@ public class LoginTest extends PortalTestCase {
                 .put("terminalgrubu", 7).put("yetki", 3).put("xsicilid", 42).put("customerName", "C");
         LoginDatabase db = new LoginDatabase(org.robolectric.RuntimeEnvironment.getApplication());
         db.saveLoginData(json);
+        Object customer = json.remove("customerName");
+        assertThrows(JSONException.class, () -> db.saveLoginData(json));
+        assertEquals(1, db.countLogin());
+        json.put("customerName", customer);
         HashMap<String, String> row = db.getLoginData();
         assertEquals("mail@x", row.get("mail"));
         assertEquals("", row.get("sifre"));
@@ -117,6 +132,7 @@ public class LoginTest extends PortalTestCase {
         assertTrue(!AppUtils.hasApiUrl(org.robolectric.RuntimeEnvironment.getApplication()));
         db.saveApiUrl("http://first");
         db.saveApiUrl("http://second");
-        assertEquals("http://first", db.getApiUrl().get("apiurl"));
+        assertEquals("http://second", db.getApiUrl().get("apiurl"));
+        assertEquals(1, db.countApiUrl());
     }
 }

@@ -23,6 +23,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -95,5 +96,26 @@ public class NewTicketTest extends PortalTestCase {
         settle();
         assertEquals(form.getString(R.string.txt_hataolustu), latestDialogMessage());
         assertEquals(before, server.rows("ticket").length());
+    }
+
+    @Test
+    public void aPhotoLeftOnAnEarlierFormIsNotSentAndAFailedUploadShowsTheErrorDialog() throws Exception {
+        ActivityNewTicket form = openFromMainMenu();
+        form.onActivityResult(1988, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
+        form.finish();
+        ActivityNewTicket again = Robolectric.buildActivity(ActivityNewTicket.class).setup().get();
+        settle();
+        EditText text = again.findViewById(R.id.sorun_edittext);
+        text.setText("Yazıcı çalışmıyor");
+        again.findViewById(R.id.btn_sorunkaydet).performClick();
+        settle();
+        JSONArray tickets = server.rows("ticket");
+        assertEquals("", tickets.getJSONObject(tickets.length() - 1).getString("_fotoimage"));
+
+        server.stop();
+        text.setText("Yazıcı çalışmıyor");
+        again.findViewById(R.id.btn_sorunkaydet).performClick();
+        settle();
+        assertEquals(again.getString(R.string.txt_hataolustu), latestDialogMessage());
     }
 }

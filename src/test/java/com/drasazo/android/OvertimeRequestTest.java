@@ -82,4 +82,21 @@ public class OvertimeRequestTest extends RequestScreenCase {
         assertEquals(before, server.rows("talep").length());
         assertEquals("Talep kaydedilemedi!", snackbar(screen));
     }
+
+    @Test
+    public void aServerThatStopsAnsweringLeavesTheListsEmptyAndTheFailedSaveIsReported() throws Exception {
+        signIn(APPROVER, APPROVER_PASSWORD);
+        screen = open(ActivityMesaiTalep.class, ActivityMesaiTalep.EXTRA_PERSONNEL, staffRow("102"));
+        settle();
+        ((Spinner) screen.findViewById(R.id.spinnerfmnedeni)).setSelection(1);
+        settle();
+        server.stop();
+        screen.findViewById(R.id.btn_kaydet).performClick();
+        settle();
+        assertEquals("Talep kaydedilemedi!", snackbar(screen));
+
+        screen = open(ActivityMesaiTalep.class, ActivityMesaiTalep.EXTRA_PERSONNEL, staffRow("102"));
+        settle();
+        assertEquals(0, ((Spinner) screen.findViewById(R.id.spinnerfmnedeni)).getCount());
+    }
 }

@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.nio.file.Paths;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
@@ -44,7 +45,7 @@ public abstract class PortalTestCase {
     public void startServer() throws Exception {
         HttpClient.lastResponse = null;
         server = new StubServer(StubServer.DEFAULT_DATA);
-        apiUrl = "127.0.0.1:" + server.start(0);
+        apiUrl = "http://127.0.0.1:" + server.start(0);
     }
 
     /** Answers the two fixed https hosts the code names (the JVM maps them to this machine). */
@@ -60,6 +61,24 @@ public abstract class PortalTestCase {
     public void stopServer() {
         shadowOf(Looper.getMainLooper()).idleFor(4, TimeUnit.SECONDS);
         server.stop();
+    }
+
+    private final CountDownLatch held = new CountDownLatch(1);
+
+    /** Keeps the screens' loads waiting, as on a slow line, until answer(). */
+    protected void holdAnswers() {
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                held.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+    }
+
+    @After
+    public void answer() {
+        held.countDown();
     }
 
     /** Lets every queued AsyncTask finish and the main looper deliver what they posted. */

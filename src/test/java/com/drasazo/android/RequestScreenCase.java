@@ -9,37 +9,16 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.TextView;
 
 
-import org.junit.After;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.concurrent.CountDownLatch;
 
 /** Opens a request screen for a staff row of the stand-in, as the staff list's row menu does. */
 public abstract class RequestScreenCase extends PortalTestCase {
-    private final CountDownLatch held = new CountDownLatch(1);
-
-    /** Keeps the screens' loads waiting, as on a slow line, until answer(). */
-    protected void holdAnswers() {
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-            try {
-                held.await();
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        });
-    }
-
-    @After
-    public void answer() {
-        held.countDown();
-    }
-
     /** Taps a date field, sets the picker it opens and presses OK; returns what the field shows. */
     protected static String pickDate(Activity screen, int field, int year, int month, int day) {
         screen.findViewById(field).performClick();

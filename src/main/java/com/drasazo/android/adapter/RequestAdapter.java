@@ -77,10 +77,12 @@ public class RequestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         requestViewHolder.startView.setText("Başlangıç : " + DateFormatter.format(request.getStartTime()));
         requestViewHolder.endView.setText("Bitiş : " + DateFormatter.format(request.getEndTime()));
 
-        // Holders are recycled, so tint, visibility and padding are reset here. Without this a row
+        // Holders are recycled, so tint, enabled state, visibility and padding are reset here. Without this a row
         // would keep the look of the request bound to it before.
-        requestViewHolder.approveButton.clearColorFilter();
-        requestViewHolder.rejectButton.clearColorFilter();
+        requestViewHolder.approveButton.setImageTintList(null);
+        requestViewHolder.rejectButton.setImageTintList(null);
+        requestViewHolder.approveButton.setEnabled(true);
+        requestViewHolder.rejectButton.setEnabled(true);
 
         requestViewHolder.approveButton.setVisibility(View.VISIBLE);
         requestViewHolder.rejectButton.setVisibility(View.VISIBLE);
@@ -98,13 +100,13 @@ public class RequestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // and any other value leaves both buttons showing.
         if (request.getStatus() .equals("1")) {
 
-            requestViewHolder.approveButton.setImageTintList(ColorStateList.valueOf(R.color.common_google_signin_btn_tint));
+            requestViewHolder.approveButton.setImageTintList(ColorStateList.valueOf(holder.itemView.getResources().getColor(R.color.grey_soft)));
             requestViewHolder.approveButton.setEnabled(false);
             requestViewHolder.rejectButton.setVisibility(View.INVISIBLE);
 
         } else if (request.getStatus() .equals("-1")) {
 
-            requestViewHolder.rejectButton.setImageTintList(ColorStateList.valueOf(R.color.common_google_signin_btn_tint));
+            requestViewHolder.rejectButton.setImageTintList(ColorStateList.valueOf(holder.itemView.getResources().getColor(R.color.grey_soft)));
             requestViewHolder.rejectButton.setEnabled(false);
             requestViewHolder.approveButton.setVisibility(View.INVISIBLE);
         }

@@ -77,10 +77,13 @@ public class TalepAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         Metin = "Bitiş : ";
         Metin += DateFormatter.format(item.getEndTime());
         talepViewHolder.endText.setText(Metin);
-        // Rows are recycled, so button visibility and the status text are reset before the status
-        // branch. Otherwise a row would keep a button hidden for the item it showed before.
-        talepViewHolder.approveButton.clearColorFilter();
-        talepViewHolder.rejectButton.clearColorFilter();
+        // Rows are recycled, so button tint, enabled state, visibility and the status text are
+        // reset before the status branch. Otherwise a row would keep a button hidden, greyed or
+        // disabled for the item it showed before.
+        talepViewHolder.approveButton.setImageTintList(null);
+        talepViewHolder.rejectButton.setImageTintList(null);
+        talepViewHolder.approveButton.setEnabled(true);
+        talepViewHolder.rejectButton.setEnabled(true);
         talepViewHolder.rejectButton.setVisibility(View.VISIBLE);
         talepViewHolder.approveButton.setVisibility(View.VISIBLE);
         talepViewHolder.statusText.setText("");

@@ -74,11 +74,12 @@ public class TotalsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             row.sicilView.setText(context.getResources() .getString(R.string.txt_sicilno) + " : " + (entity.getRegistryNo().equals("null") ? "-" : entity.getRegistryNo()));
             row.sicilView.setBackgroundColor(Color.WHITE);
             row.timeView.setText(context.getResources() .getString(R.string.txt_gecistarih)   + " : " + entity .getEventTime());
-            row.nameView.setBackgroundColor(Color.WHITE);
+            row.timeView.setBackgroundColor(Color.WHITE);
 
             row.lastLocationView.setText(context.getResources() .getString(R.string.txt_sonkonum)   + " : " + entity .getLastLocation());
             // setHeight takes pixels, so this is 40 px whatever the screen density.
             row.lastLocationView.setHeight(40);
+            row.lastLocationView.setVisibility(View.VISIBLE);
 
 
         } else {

@@ -101,8 +101,8 @@ public class HomeFragment extends Fragment {
     private String resultFlag = "1";
     private String actionResult = "0";
     /**
-     * Shared by most tasks. Each onPreExecute replaces the reference, so only the most recently
-     * opened dialog is tracked here.
+     * Shared by most tasks. Each onPreExecute dismisses the dialog before it and replaces the
+     * reference, so only the most recently opened dialog is tracked here.
      */
     private ProgressDialog progressDialog;
     /**
@@ -127,19 +127,19 @@ public class HomeFragment extends Fragment {
     private String terminalGroupId;
     private Integer tabIndex;
 
-    private List<EmployeeInfo> mySicilItems;
+    private List<EmployeeInfo> mySicilItems = new ArrayList<>();
     private List<EmployeeInfo> mySicilFiltered;
 
-    private List<EmployeeSwipe> insidePeople;
+    private List<EmployeeSwipe> insidePeople = new ArrayList<>();
     private List<EmployeeSwipe> insideFilteredPeople;
 
-    private List<VisitorRequest> visitorItems;
+    private List<VisitorRequest> visitorItems = new ArrayList<>();
     private List<VisitorRequest> visitorFiltered;
 
-    private List<TalepRequest> talepItems;
+    private List<TalepRequest> talepItems = new ArrayList<>();
     private List<TalepRequest> talepFiltered;
 
-    private List<TalepSummary> talepxItems;
+    private List<TalepSummary> talepxItems = new ArrayList<>();
     private List<TalepSummary> talepxFiltered;
 
 
@@ -1257,6 +1257,7 @@ public class HomeFragment extends Fragment {
         @Override
         protected void onPreExecute() {
 
+            if (progressDialog != null) progressDialog.dismiss();
             progressDialog = new ProgressDialog(context);
             progressDialog.setMessage(getString(R.string.txt_yukleniyor)); // Setting Message
             progressDialog.setIndeterminate(true);
@@ -1310,12 +1311,11 @@ public class HomeFragment extends Fragment {
 
                 JSONArray array = new JSONArray(resp);
 
-                // A one-element response is read as a status row. If it has no "islemsonuc" key,
-                // getString throws before the loop, so the list comes back empty and resultFlag
-                // stays "1".
+                // A one-element response may be a status row. If it has no "islemsonuc" key,
+                // resultFlag stays "1" and the row is read as a person.
                 if (array.length() == 1) {
                     JSONObject o = array.getJSONObject(0);
-                    resultFlag = o.getString("islemsonuc");
+                    resultFlag = o.optString("islemsonuc", resultFlag);
                 }
 
                 for (int i = 0; i < array.length(); i++) {
@@ -1341,6 +1341,7 @@ public class HomeFragment extends Fragment {
         protected void onPreExecute() {
 
             try {
+                if (progressDialog != null) progressDialog.dismiss();
                 progressDialog = new ProgressDialog(context);
                 progressDialog.setMessage(getString(R.string.txt_yukleniyor)); // Setting Message
                 progressDialog.setIndeterminate(true);
@@ -1494,6 +1495,7 @@ public class HomeFragment extends Fragment {
         protected void onPreExecute() {
 
             try {
+                if (progressDialog != null) progressDialog.dismiss();
                 progressDialog = new ProgressDialog(context);
                 progressDialog.setMessage(getString(R.string.txt_yukleniyor)); // Setting Message
                 progressDialog.setIndeterminate(true);
@@ -1565,6 +1567,7 @@ public class HomeFragment extends Fragment {
         protected void onPreExecute() {
 
             try {
+                if (progressDialog != null) progressDialog.dismiss();
                 progressDialog = new ProgressDialog(context);
                 progressDialog.setMessage(getString(R.string.txt_yukleniyor)); // Setting Message
                 progressDialog.setIndeterminate(true);
@@ -1638,6 +1641,7 @@ public class HomeFragment extends Fragment {
         protected void onPreExecute() {
 
             try {
+                if (progressDialog != null) progressDialog.dismiss();
                 progressDialog = new ProgressDialog(context);
                 progressDialog.setMessage(getString(R.string.txt_yukleniyor)); // Setting Message
                 progressDialog.setIndeterminate(true);
@@ -1692,7 +1696,7 @@ public class HomeFragment extends Fragment {
                     if (jsonArray.length() == 1) {
 
                         JSONObject jsonObject = jsonArray.getJSONObject(0);
-                        jsonObject.getString("islemsonuc");
+                        jsonObject.optString("islemsonuc");
 
                     }
 
@@ -1983,6 +1987,7 @@ public class HomeFragment extends Fragment {
 
         @Override
         protected void onPreExecute() {
+            if (progressDialog != null) progressDialog.dismiss();
             progressDialog = new ProgressDialog(context);
             progressDialog.setMessage(getString(R.string.txt_yukleniyor)); // Setting Message
             progressDialog.setIndeterminate(true);

@@ -58,8 +58,8 @@ public class AttendanceRecord implements Serializable {
         // Example: "Name Surname (A12)" splits to ["Name Surname ", "A12)"], then "A12)" splits to
         // ["A12"], giving code "A12". For "X ()", ss[1] is ")" and split drops trailing empty
         // strings, so sp is empty and code becomes "-". With no "(" at all, ss has one element and
-        // ss[1] throws ArrayIndexOutOfBoundsException, not JSONException.
-        String[] sp = ss[1].split("\\)");
+        // code is "-" as well.
+        String[] sp = ss.length > 1 ? ss[1].split("\\)") : new String[0];
         if(sp.length == 0)code = "-";else code = sp[0];
         String ellegiris= record.getString("ellegiris");
         String ellecikis= record.getString("ellecikis");

@@ -1,11 +1,15 @@
 package com.drasazo.android.adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Color;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -14,7 +18,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.drasazo.android.R;
 import com.drasazo.android.model.DeviceEvent;
+import com.drasazo.android.model.EmployeeSwipe;
 import com.drasazo.android.model.SaleRecord;
+import com.drasazo.android.model.TalepSummary;
+import com.drasazo.android.model.VisitorRequest;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -73,5 +80,44 @@ public class RowAdaptersTest {
 
     private static int icon(RecyclerView list, int row) {
         return shadowOf(((ImageView) list.getChildAt(row).findViewById(R.id.simge)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** Binds an approved, a rejected and then a pending request into one recycled row, as scrolling does. */
+    private static void assertAPendingRowGetsBothButtonsBack(RecyclerView.Adapter adapter, Activity host) {
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(host), 1);
+        ImageView approve = row.itemView.findViewById(R.id.btn_onay), reject = row.itemView.findViewById(R.id.btn_red);
+        adapter.onBindViewHolder(row, 0);
+        assertFalse(approve.isEnabled());
+        assertEquals(host.getResources().getColor(R.color.grey_soft), approve.getImageTintList().getDefaultColor());
+        adapter.onBindViewHolder(row, 1);
+        assertFalse(reject.isEnabled());
+        adapter.onBindViewHolder(row, 2);
+        assertTrue(approve.isEnabled() && reject.isEnabled());
+        assertNull(approve.getImageTintList());
+        assertNull(reject.getImageTintList());
+    }
+
+    @Test
+    public void aRecycledRowTakesTheLookOfItsNewItem() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        String request = "{taleptarih:'2025-03-05T08:00:00',gerceklesme:'',tipad:'İzin',Personel:'Ali Veli',neden:'Rapor',Id:'1',"
+                + "Baslangic:'2025-03-05T08:00:00',Bitis:'2025-03-05T17:00:00',SicilId:'7',Kademe:'',pkademe:'',lKademe:'',lYetki:'',Onaylayan:'',Durum:'%s'}";
+        VisitorRequest[] visitors = new VisitorRequest[3];
+        TalepSummary[] requests = new TalepSummary[3];
+        String[] states = {"1", "-1", "0"};
+        for (int i = 0; i < 3; i++) {
+            visitors[i] = new VisitorRequest(new JSONObject(String.format(request, states[i])));
+            requests[i] = new TalepSummary(new JSONObject(String.format(request, states[i])));
+        }
+        assertAPendingRowGetsBothButtonsBack(new RequestAdapter(host, null, Arrays.asList(visitors)), host);
+        assertAPendingRowGetsBothButtonsBack(new TalepAdapter2(host, null, Arrays.asList(requests)), host);
+
+        String swipe = "{Ad:'%s',Soyad:'3',SicilNo:'2',AltFirma:'1',Firma:'',Bolum:'',kod9:'',eventtime:'08:01',TerminalID:'',YON:'1',SonKonum:'Turnike A',DURUM:''}";
+        TotalsAdapter totals = new TotalsAdapter(host, null, Arrays.asList(
+                new EmployeeSwipe(new JSONObject(String.format(swipe, "Toplam"))), new EmployeeSwipe(new JSONObject(String.format(swipe, "Ali")))));
+        RecyclerView.ViewHolder row = totals.onCreateViewHolder(new FrameLayout(host), 1);
+        totals.onBindViewHolder(row, 0);
+        totals.onBindViewHolder(row, 1);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.sonkonum).getVisibility());
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -30,8 +31,10 @@ import com.drasazo.android.HESActivity;
 import com.drasazo.android.HttpClient;
 import com.drasazo.android.PortalTestCase;
 import com.drasazo.android.R;
+import com.drasazo.android.model.AttendanceRecord;
 import com.drasazo.android.model.EmployeeInfo;
 import com.drasazo.android.model.TicketRecord;
+import com.drasazo.stub.StubServer;
 import com.google.android.material.tabs.TabLayout;
 
 import org.json.JSONArray;
@@ -43,6 +46,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -215,6 +220,24 @@ public class HomeFragmentTest extends PortalTestCase {
     }
 
     @Test
+    public void overlappingLoadsLeaveNoDialogOpenAndASearchBeforeTheInsideListArrivesIsHarmless() throws Exception {
+        main = signIn(APPROVER, APPROVER_PASSWORD);
+        type(R.id.searchbox, "dem");
+        // Clearing the text and the step right each start a load of the staff list.
+        click(main.findViewById(R.id.rightfilter));
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown instanceof ProgressDialog && shown.isShowing());
+        }
+        click(main.findViewById(R.id.leftfilter));
+        holdAnswers();
+        main.findViewById(R.id.leftfilter).performClick();
+        ((SearchView) main.findViewById(R.id.searchbox)).setQuery("ay", false);
+        answer();
+        settle();
+        assertEquals(asList("Ayşe Yılmaz", "Kemal Aydın", "Toplam 2"), rows(NAME));
+    }
+
+    @Test
     public void requestsAreApprovedRejectedDeletedAndSearched() throws Exception {
         main = signIn(APPROVER, APPROVER_PASSWORD);
         tab(1);
@@ -266,7 +289,7 @@ public class HomeFragmentTest extends PortalTestCase {
         main = signIn(APPROVER, APPROVER_PASSWORD);
         tab(1);
         // meanwhile Mehmet withdraws his leave request (Id 1), the first row
-        new HttpClient().request("http://" + apiUrl + "/api/Dynamic?Name=tokenid%3Db3d8f2a6-mehmet-token"
+        new HttpClient().request(apiUrl + "/api/Dynamic?Name=tokenid%3Db3d8f2a6-mehmet-token"
                 + "%26point%3Dtalep%26islemtipi%3Dc%26kaynak%3Dizin%26id%3D1", "GET");
         answer(0, R.id.btn_onay, true);
         assertEquals("Onay işlemi yapılamadı", snackbar(main));
@@ -285,6 +308,13 @@ public class HomeFragmentTest extends PortalTestCase {
         assertEquals(asList("Can Öztürk", "Fatma Şahin"), rows(NAME));
         tab(4);
         assertEquals(asList("Emre Koç"), rows(NAME));
+    }
+
+    @Test
+    public void anAttendanceRowWithoutABracketedCodeShowsADash() throws Exception {
+        JSONObject data = new JSONObject(new String(Files.readAllBytes(StubServer.DEFAULT_DATA), StandardCharsets.UTF_8));
+        JSONObject row = data.getJSONObject("yoklamaSablon").put("adsoyad", "Kemal Aydın");
+        assertEquals("-", new AttendanceRecord(row).getCode());
     }
 
     @Test
