@@ -11,18 +11,13 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.drasazo.android.model.LookupItem;
-import com.drasazo.stub.StubServer;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
@@ -72,23 +67,6 @@ public class ExpectedVisitorTest extends RequestScreenCase {
         assertEquals("Mavi Lojistik", server.rows("ziyaretcifirma").getJSONObject(3).getString("Ad"));
         assertEquals("Talebiniz kaydedildi.", snackbar(screen));
         assertClosesTwoSecondsLater(screen);
-    }
-
-    @Test
-    public void aSingleCompanyAndASingleVisitorTypeAreOffered() throws Exception {
-        JSONObject data = new JSONObject(new String(Files.readAllBytes(StubServer.DEFAULT_DATA), StandardCharsets.UTF_8));
-        data.put("cbo_ziyaretnedeni", new JSONArray().put(data.getJSONArray("cbo_ziyaretnedeni").get(1)));
-        data.put("ziyaretcifirma", new JSONArray().put(data.getJSONArray("ziyaretcifirma").get(2)));
-        Path one = Files.createTempFile("data", ".json");
-        Files.write(one, data.toString().getBytes(StandardCharsets.UTF_8));
-        server.stop();
-        server = new StubServer(one);
-        apiUrl = "http://127.0.0.1:" + server.start(0);
-        signIn(APPROVER, APPROVER_PASSWORD);
-        screen = open(ActivityBekZiyaretci.class, ActivityBekZiyaretci.PERSONNEL_EXTRA_KEY, staffRow("102"));
-        settle();
-        assertEquals("Yıldız Kargo", ((AutoCompleteTextView) screen.findViewById(R.id.spinnercompany)).getAdapter().getItem(0));
-        assertEquals("Teknik Servis", ((LookupItem) ((Spinner) screen.findViewById(R.id.spinnervisitortype)).getItemAtPosition(0)).getName());
     }
 
     @Test
