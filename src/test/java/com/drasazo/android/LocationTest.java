@@ -38,7 +38,10 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LocationTest.StreetGeocoder.class)
 public class LocationTest extends PortalTestCase {
-    /** The platform's geocoder service: names a street after the coordinates it is asked about, none at sea (0, 0). */
+    /**
+     * The platform's geocoder service: names a street after the coordinates it is asked about, and
+     * none at sea (0, 0).
+     */
     @Implements(Geocoder.class)
     public static class StreetGeocoder {
         @Implementation

@@ -43,7 +43,6 @@ public abstract class PortalTestCase {
 
     @Before
     public void startServer() throws Exception {
-        HttpClient.lastResponse = null;
         server = new StubServer(StubServer.DEFAULT_DATA);
         apiUrl = "http://127.0.0.1:" + server.start(0);
     }

@@ -77,8 +77,8 @@ public class RequestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         requestViewHolder.startView.setText("Başlangıç : " + DateFormatter.format(request.getStartTime()));
         requestViewHolder.endView.setText("Bitiş : " + DateFormatter.format(request.getEndTime()));
 
-        // Holders are recycled, so tint, enabled state, visibility and padding are reset here. Without this a row
-        // would keep the look of the request bound to it before.
+        // Holders are recycled, so tint, enabled state, visibility and padding are reset here.
+        // Without this a row would keep the look of the request bound to it before.
         requestViewHolder.approveButton.setImageTintList(null);
         requestViewHolder.rejectButton.setImageTintList(null);
         requestViewHolder.approveButton.setEnabled(true);
