@@ -737,7 +737,7 @@ public class ActivityBekZiyaretci extends AppCompatActivity implements View.OnCl
 
 
     public void setupToolbar(){
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         actionBar = getSupportActionBar();

@@ -154,29 +154,29 @@ public class ActivityIzinTalep extends AppCompatActivity implements View.OnClick
 
     @SuppressLint("NewApi")
     private void initViews() {
-        saveButton = (Button) findViewById(R.id.btn_izinkaydet);
-        tipSpinner = (Spinner) findViewById(R.id.spinnerizintip);
-        hourlySwitch = (Switch) findViewById(R.id.switchsaatlik);
-        switchLabel = (TextView) findViewById(R.id.tx_switch);
+        saveButton = findViewById(R.id.btn_izinkaydet);
+        tipSpinner = findViewById(R.id.spinnerizintip);
+        hourlySwitch = findViewById(R.id.switchsaatlik);
+        switchLabel = findViewById(R.id.tx_switch);
 
-        fromDateField = (EditText) findViewById(R.id.izin_etxt_fromdate);
+        fromDateField = findViewById(R.id.izin_etxt_fromdate);
         // TYPE_NULL keeps the soft keyboard away, so dates and times change only through the
         // picker dialogs opened in onClick.
         fromDateField.setInputType(InputType.TYPE_NULL);
         fromDateField.requestFocus();
         fromDateField.setText(dateFormat.format(new Date()));
 
-        startTimeField = (EditText) findViewById(R.id.izinstartime);
+        startTimeField = findViewById(R.id.izinstartime);
         startTimeField.setInputType(InputType.TYPE_NULL);
         // Start and end default to midnight, so a whole-day request still sends a time part for
         // both ends.
         startTimeField.setText("00:00");
 
-        toDateField = (EditText) findViewById(R.id.izin_etxt_todate);
+        toDateField = findViewById(R.id.izin_etxt_todate);
         toDateField.setInputType(InputType.TYPE_NULL);
         toDateField.setText(dateFormat.format(new Date()));
 
-        endTimeField = (EditText) findViewById(R.id.izinstoptime);
+        endTimeField = findViewById(R.id.izinstoptime);
         endTimeField.setInputType(InputType.TYPE_NULL);
         endTimeField.setText("00:00");
 
@@ -327,7 +327,7 @@ public class ActivityIzinTalep extends AppCompatActivity implements View.OnClick
                     });
                     alert.show();
                 } else {
-                    descriptionField = (EditText) findViewById(R.id.izinaciklama);
+                    descriptionField = findViewById(R.id.izinaciklama);
                     // The description is checked only when the selected type requires it.
                     if (!descriptionRequired.equals("true") || (descriptionField != null && descriptionField.getText().length() != 0)) {
                         // Date and time are joined by an encoded space, giving
@@ -382,13 +382,13 @@ public class ActivityIzinTalep extends AppCompatActivity implements View.OnClick
     }
 
     public void showPersonelInfo() {
-        TextView nameText = (TextView) findViewById(R.id.name);
+        TextView nameText = findViewById(R.id.name);
         nameText.setText(personel.getFirstName() + " " + personel.getLastName());
-        TextView sicilnoText = (TextView) findViewById(R.id.sicilno);
+        TextView sicilnoText = findViewById(R.id.sicilno);
         // Missing values come from the server as the string "null" and are shown as "-".
         sicilnoText.setText(getString(R.string.txt_sicilno) + " : " + (personel.getRegistryNo().equals("null") ? "-" : personel
                 .getRegistryNo()));
-        ImageView imageView = (ImageView) findViewById(R.id.image);
+        ImageView imageView = findViewById(R.id.image);
         byte[] b = {};
         // Below API level 8 the array stays empty and no image is decoded.
         if (Build.VERSION.SDK_INT >= 8) {
@@ -419,7 +419,7 @@ public class ActivityIzinTalep extends AppCompatActivity implements View.OnClick
     }
 
     public void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
@@ -533,7 +533,7 @@ public class ActivityIzinTalep extends AppCompatActivity implements View.OnClick
 
         @Override
         protected void onPostExecute(Void result) {
-            TextView textView = (TextView) findViewById(R.id.izinhak);
+            TextView textView = findViewById(R.id.izinhak);
             // A "null" balance from the server is shown as "-".
             textView.setText(String.format(getString(R.string.txt_kalan) + " : %s", kalanHak.equals("null") ? "-" : kalanHak));
         }

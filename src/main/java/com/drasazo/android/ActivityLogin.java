@@ -65,7 +65,7 @@ public class ActivityLogin extends AppCompatActivity {
         setContentView(R.layout.activity_login);
         settingsStore = new LoginDatabase(this);
         View mRootView = findViewById(android.R.id.content);
-        apiUrlLayout = (LinearLayout) findViewById(R.id.apiurllinearlayout);
+        apiUrlLayout = findViewById(R.id.apiurllinearlayout);
 
         if(AppUtils.hasApiUrl(getApplicationContext())){
             apiUrlLayout.setVisibility(View.GONE);
@@ -75,16 +75,16 @@ public class ActivityLogin extends AppCompatActivity {
             apiUrlLayout.setVisibility(View.VISIBLE);
         }
 
-        inputLayoutEmail = (TextInputLayout) findViewById(R.id.input_layout_email);
-        inputLayoutPassword = (TextInputLayout) findViewById(R.id.input_layout_password);
+        inputLayoutEmail = findViewById(R.id.input_layout_email);
+        inputLayoutPassword = findViewById(R.id.input_layout_password);
 
-        emailField = (EditText) findViewById(R.id.input_email);
-        passwordField = (EditText) findViewById(R.id.input_password);
-        apiUrlField = (EditText) findViewById(R.id.input_apiurl);
+        emailField = findViewById(R.id.input_email);
+        passwordField = findViewById(R.id.input_password);
+        apiUrlField = findViewById(R.id.input_apiurl);
 
-        loginButton = (Button) findViewById(R.id.btn_login);
+        loginButton = findViewById(R.id.btn_login);
 
-        ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        ProgressBar progressBar = findViewById(R.id.progressBar);
 
         emailField.addTextChangedListener(new FieldWatcher(emailField));
         passwordField.addTextChangedListener(new FieldWatcher(passwordField));

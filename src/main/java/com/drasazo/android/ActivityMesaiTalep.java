@@ -145,12 +145,12 @@ public class ActivityMesaiTalep extends AppCompatActivity implements View.OnClic
         });
     }
     private void initViews(){
-        saveButton=(Button)findViewById(R.id.btn_kaydet);
-        reasonSpinner=(Spinner)findViewById(R.id.spinnerfmnedeni);
-        mealSpinner=(Spinner)findViewById(R.id.spinneryemek);
-        transportSpinner=(Spinner)findViewById(R.id.spinnerulasim);
+        saveButton= findViewById(R.id.btn_kaydet);
+        reasonSpinner= findViewById(R.id.spinnerfmnedeni);
+        mealSpinner= findViewById(R.id.spinneryemek);
+        transportSpinner= findViewById(R.id.spinnerulasim);
 
-        fromDateInput=(EditText)findViewById(R.id.etxt_fromdate);
+        fromDateInput= findViewById(R.id.etxt_fromdate);
         // TYPE_NULL keeps the keyboard closed, so values come only from the pickers opened on
         // click.
         fromDateInput.setInputType(InputType.TYPE_NULL);
@@ -158,7 +158,7 @@ public class ActivityMesaiTalep extends AppCompatActivity implements View.OnClic
         fromDateInput.setText(dateFormat.format(new Date()));
 
 
-        startTimeInput=(EditText)findViewById(R.id.startime);
+        startTimeInput= findViewById(R.id.startime);
         startTimeInput.setInputType(InputType.TYPE_NULL);
         int hour=Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         int minuate=Calendar.getInstance().get(Calendar.MINUTE);
@@ -166,14 +166,14 @@ public class ActivityMesaiTalep extends AppCompatActivity implements View.OnClic
         startTimeInput.setText(hour+":"+minuate);
 
 
-        toDateInput=(EditText)findViewById(R.id.etxt_todate);
+        toDateInput= findViewById(R.id.etxt_todate);
         toDateInput.setInputType(InputType.TYPE_NULL);
         toDateInput.setText(dateFormat.format(new Date()));
 
 
 
 
-        stopTimeInput=(EditText)findViewById(R.id.stoptime);
+        stopTimeInput= findViewById(R.id.stoptime);
         stopTimeInput.setInputType(InputType.TYPE_NULL);
         stopTimeInput.setText(hour+":"+minuate);
 
@@ -348,9 +348,9 @@ public class ActivityMesaiTalep extends AppCompatActivity implements View.OnClic
     }
 
     public void bindPersonnelInfo() {
-        TextView nameText = (TextView) findViewById(R.id.name);
-        TextView sicilno = (TextView) findViewById(R.id.sicilno);
-        ImageView imageView = (ImageView) findViewById(R.id.image);
+        TextView nameText = findViewById(R.id.name);
+        TextView sicilno = findViewById(R.id.sicilno);
+        ImageView imageView = findViewById(R.id.image);
         Bitmap photoBitmap;
         photoBitmap =null;
         nameText.setText(personnel.getFirstName() + " " + personnel.getLastName());
@@ -387,7 +387,7 @@ public class ActivityMesaiTalep extends AppCompatActivity implements View.OnClic
         {
         }
         imageView.setImageBitmap(photoBitmap);
-        ((Button) findViewById(R.id.btn_kaydet)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_kaydet).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Snackbar.make(rootView, "More Clicked", Snackbar.LENGTH_SHORT).show();

@@ -143,10 +143,10 @@ public class ActivityNewTicket extends AppCompatActivity
 
     public void initViews()
     {
-        problemText = (EditText)findViewById(R.id.sorun_edittext);
-        photoButton = (Button)findViewById(R.id.btnsorunfoto);
-        photoView = (ImageView)findViewById(R.id.img_sorun);
-        saveButton = (Button)findViewById(R.id.btn_sorunkaydet);
+        problemText = findViewById(R.id.sorun_edittext);
+        photoButton = findViewById(R.id.btnsorunfoto);
+        photoView = findViewById(R.id.img_sorun);
+        saveButton = findViewById(R.id.btn_sorunkaydet);
 
         // set on-click listener for the photo button
         photoButton.setOnClickListener(new View.OnClickListener() {
@@ -197,7 +197,7 @@ public class ActivityNewTicket extends AppCompatActivity
 
     public void setupToolbar()
     {
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
@@ -411,7 +411,7 @@ public class ActivityNewTicket extends AppCompatActivity
                     // The form and the static photo state are reset so that the next request
                     // starts empty.
                     photoView.setImageDrawable(null);
-                    photoView = (ImageView) findViewById(R.id.img_sorun);
+                    photoView = findViewById(R.id.img_sorun);
                     photoBase64 = "";
                     problemText.setText("");
                     photo = null;

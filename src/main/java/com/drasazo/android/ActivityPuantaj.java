@@ -64,7 +64,7 @@ public class ActivityPuantaj extends AppCompatActivity
 
     public void setupToolbar()
     {
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
@@ -96,7 +96,7 @@ public class ActivityPuantaj extends AppCompatActivity
             e.printStackTrace();
         }
 
-        recyclerView = (RecyclerView)findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         // The adapter holds the same list instance that PuantajTask fills, so refreshList can show
         // the loaded rows without passing a new list.
         adapter = new PuantajAdapter(puantajList);

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -229,16 +228,16 @@ public class ActivityVardiyaTakvimi extends AppCompatActivity {
      * Needs employee to be set first. A registry number equal to the text "null" is shown as "-".
      */
     public void showEmployeeInfo() {
-        TextView nameTextView = (TextView) findViewById(R.id.name);
+        TextView nameTextView = findViewById(R.id.name);
         nameTextView.setText(employee.getFirstName() + " " + employee.getLastName());
 
-        TextView registryNoTextView = (TextView) findViewById(R.id.sicilno);
+        TextView registryNoTextView = findViewById(R.id.sicilno);
         registryNoTextView.setText("Sicil No : " + (employee.getRegistryNo().equals("null") ? "-" : employee.getRegistryNo()));
     }
 
     public void setupToolbar() {
         // Must run after setContentView, because the toolbar is looked up in that layout.
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setDisplayShowHomeEnabled(true);
@@ -290,10 +289,10 @@ public class ActivityVardiyaTakvimi extends AppCompatActivity {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        calendarView = (ExpCalendarView) findViewById(R.id.calendar_exp);
+        calendarView = findViewById(R.id.calendar_exp);
         calendarView.X(R.layout.layout_date_cell_g);
-        yearMonthText = (TextView) findViewById(R.id.main_YYMM_Tv);
-        expandIcon = (ImageView) findViewById(R.id.main_expandIV);
+        yearMonthText = findViewById(R.id.main_YYMM_Tv);
+        expandIcon = findViewById(R.id.main_expandIV);
         String currentYM = currentYearMonth();
 
         yearMonthText.setText(currentYM);

@@ -44,9 +44,9 @@ public class DateCellView extends a_2 {
         String df = new SimpleDateFormat("yyyy-MM-dd").format(d);
         // The lookup key is this hand-built string, not the formatted one above.
         df = mYear + "-" + mMonth + "-" + mDate;
-        DateCellView layout = (DateCellView) findViewById(R.id.date_cell);
-        TextView cell_text = (TextView) findViewById(R.id.id_cell_text);
-        TextView cell_text1 = (TextView) findViewById(R.id.id_cell_text1);
+        DateCellView layout = findViewById(R.id.date_cell);
+        TextView cell_text = findViewById(R.id.id_cell_text);
+        TextView cell_text1 = findViewById(R.id.id_cell_text1);
         // The first entry whose date contains the key wins. contains() allows a time suffix after
         // the date. Codes M, T and Y get fixed colours and anything else is gray. If nothing
         // matches, the cell is left unchanged.

@@ -258,21 +258,21 @@ public class HESActivity extends AppCompatActivity implements View.OnClickListen
         employee = (EmployeeInfo) extras.getSerializable(EXTRA_HES);
         setupToolbar();
 
-        hesCodeText = (TextView) findViewById(R.id.txthescode);
-        TextView lblhescode = (TextView) findViewById(R.id.lblhescode);
-        statusText = (TextView) findViewById(R.id.txtdurum);
-        TextView lbldurum = (TextView) findViewById(R.id.lbldurum);
-        timeText = (TextView) findViewById(R.id.txtzaman);
-        TextView lblzaman = (TextView) findViewById(R.id.lblzaman);
-        lastTimeText = (TextView) findViewById(R.id.txtsonzaman);
-        TextView lblsonzaman = (TextView) findViewById(R.id.lblsonzaman);
-        maskedFirstNameText = (TextView) findViewById(R.id.txtmaskedad);
-        TextView lblmaskedad = (TextView) findViewById(R.id.lblmaskedad);
-        maskedLastNameText = (TextView) findViewById(R.id.txtmaskedsoyad);
-        TextView lblmaskedsoyad = (TextView) findViewById(R.id.lblmaskedsoyad);
-        maskedIdText = (TextView) findViewById(R.id.txtmaskedkimlikno);
-        TextView lblmaskedkimlikno = (TextView) findViewById(R.id.lblmaskedkimlikno);
-        Button btnHesCode = (Button)findViewById(R.id.btnhescode);
+        hesCodeText = findViewById(R.id.txthescode);
+        TextView lblhescode = findViewById(R.id.lblhescode);
+        statusText = findViewById(R.id.txtdurum);
+        TextView lbldurum = findViewById(R.id.lbldurum);
+        timeText = findViewById(R.id.txtzaman);
+        TextView lblzaman = findViewById(R.id.lblzaman);
+        lastTimeText = findViewById(R.id.txtsonzaman);
+        TextView lblsonzaman = findViewById(R.id.lblsonzaman);
+        maskedFirstNameText = findViewById(R.id.txtmaskedad);
+        TextView lblmaskedad = findViewById(R.id.lblmaskedad);
+        maskedLastNameText = findViewById(R.id.txtmaskedsoyad);
+        TextView lblmaskedsoyad = findViewById(R.id.lblmaskedsoyad);
+        maskedIdText = findViewById(R.id.txtmaskedkimlikno);
+        TextView lblmaskedkimlikno = findViewById(R.id.lblmaskedkimlikno);
+        Button btnHesCode = findViewById(R.id.btnhescode);
         //bilgileri çekmesiçin hemen bir http çalıştıracağız.
         checkTask = new HesCheckTask();
         checkTask.execute();

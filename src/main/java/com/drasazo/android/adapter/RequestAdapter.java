@@ -161,14 +161,14 @@ public class RequestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public RequestViewHolder(View itemView) {
             super(itemView) ;
 
-            nameView = (TextView) itemView.findViewById(R.id.taleppersonel);
-            dateView = (TextView) itemView.findViewById(R.id.taleptarih);
-            reasonView = (TextView) itemView.findViewById(R.id.talepneden);
-            startView = (TextView) itemView.findViewById(R.id.talepbaslangic);
-            endView = (TextView) itemView.findViewById(R.id.talepbitis);
-            approveButton = (ImageView) itemView.findViewById(R.id.btn_onay);
-            rejectButton = (ImageView) itemView.findViewById(R.id.btn_red);
-            typeView = (TextView) itemView.findViewById(R.id.talep_tip);
+            nameView = itemView.findViewById(R.id.taleppersonel);
+            dateView = itemView.findViewById(R.id.taleptarih);
+            reasonView = itemView.findViewById(R.id.talepneden);
+            startView = itemView.findViewById(R.id.talepbaslangic);
+            endView = itemView.findViewById(R.id.talepbitis);
+            approveButton = itemView.findViewById(R.id.btn_onay);
+            rejectButton = itemView.findViewById(R.id.btn_red);
+            typeView = itemView.findViewById(R.id.talep_tip);
 
             layoutParent = itemView .findViewById(R.id.lyt_parent);
         }

@@ -219,13 +219,13 @@ public class HomeFragment extends Fragment {
         GlobalVariable globalVariable=(GlobalVariable) getActivity().getApplication();
 
         // Recycler view olustur
-        recyclerView = (RecyclerView)rootView.findViewById(R.id.recyclerView);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         searchLayout = rootView.findViewById(R.id.searchlayout);
 
         // Arama kutusu
-        searchBox = (SearchView) rootView.findViewById(R.id.searchbox);
+        searchBox = rootView.findViewById(R.id.searchbox);
         searchBox.onActionViewExpanded();
         searchBox.setIconified(false);
         searchBox.setQueryHint(getString(R.string.txt_adarama));
@@ -236,14 +236,14 @@ public class HomeFragment extends Fragment {
         talepSearchBox.setQueryHint(getString(R.string.txt_taleparama));
 
         // Filtre butonları
-        leftFilterButton = (ImageView) rootView.findViewById(R.id.leftfilter);
-        rightFilterButton = (ImageView) rootView.findViewById(R.id.rightfilter);
+        leftFilterButton = rootView.findViewById(R.id.leftfilter);
+        rightFilterButton = rootView.findViewById(R.id.rightfilter);
 
         // Talepler seçenekleri
         talepLayout = rootView.findViewById(R.id.layoutTalep);
 
         // Terminal Grubu Listesi
-        terminalSpinner = (Spinner) rootView.findViewById(R.id.terminalgrubu);
+        terminalSpinner = rootView.findViewById(R.id.terminalgrubu);
 
         // 0 - Adı arama
         // 1 - Sicil No arama
@@ -349,9 +349,9 @@ public class HomeFragment extends Fragment {
 
                 else if (tab.getText().toString().equals(TabNames.getTabNames(getContext()).get(1))) {
 
-                    Button btnTalepler = (Button) rootView.findViewById(R.id.btnTalepler);
-                    Button btnTaleplerim = (Button)rootView.findViewById(R.id.btnTaleplerim);
-                    Button btnBekziyaretci = (Button)rootView.findViewById(R.id.btnBekZiyaretci);
+                    Button btnTalepler = rootView.findViewById(R.id.btnTalepler);
+                    Button btnTaleplerim = rootView.findViewById(R.id.btnTaleplerim);
+                    Button btnBekziyaretci = rootView.findViewById(R.id.btnBekZiyaretci);
 
                     tabIndex = 1;
                     // Matches the Talepler button, which is highlighted below as the default
@@ -1165,7 +1165,7 @@ public class HomeFragment extends Fragment {
         ((TextView) dialog.findViewById(R.id.name)).setText(personel.getFirstName() + " " + personel.getLastName());
         ((TextView) dialog.findViewById(R.id.address)).setText(getString(R.string.txt_sicilno) + " : " + (personel.getRegistryNo().equals("null") ? "-" : personel.getRegistryNo()));
 
-        ImageView image = (ImageView) dialog.findViewById(R.id.image);
+        ImageView image = dialog.findViewById(R.id.image);
 
         // fotograf
         String photo = personel.getPhoto().equals("null") ? photoPlaceholder : personel.getPhoto();
