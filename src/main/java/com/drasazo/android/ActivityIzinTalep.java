@@ -33,6 +33,7 @@ import android.widget.TimePicker;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.exifinterface.media.ExifInterface;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.drasazo.android.adapter.NameArrayAdapter;
@@ -391,23 +392,23 @@ public class ActivityIzinTalep extends AppCompatActivity implements View.OnClick
         ImageView imageView = findViewById(R.id.image);
         byte[] b = {};
         // Below API level 8 the array stays empty and no image is decoded.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             b = Base64.decode(personel.getPhoto().equals("null") ? photoBase64 : personel.getPhoto(), Base64.DEFAULT);
         }
         Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
         try {
             // The same bytes are read again for the stored orientation tag.
             InputStream in = new ByteArrayInputStream(b);
-            androidx.exifinterface.media.ExifInterface exif = new androidx.exifinterface.media.ExifInterface(in);
-            int orientation = exif.getAttributeInt("Orientation", 1);
+            ExifInterface exif = new ExifInterface(in);
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             Matrix matrix = new Matrix();
             // Orientation codes 6, 3 and 8 get 90, 180 and 270 degree turns. Any other value
             // leaves the matrix as identity, so the copy is unrotated.
-            if (orientation == 6) {
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                 matrix.postRotate(90);
-            } else if (orientation == 3) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                 matrix.postRotate(180);
-            } else if (orientation == 8) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                 matrix.postRotate(270);
             }
             // Any failure in this block keeps the unrotated bitmap.

@@ -86,7 +86,7 @@ public class LocationService extends Service implements LocationListener
             if (gpsEnabled || networkEnabled) {
                 locationAvailable = true;
 
-                int version = android.os.Build.VERSION.SDK_INT;
+                int version = Build.VERSION.SDK_INT;
 
                 if (networkEnabled) {
                     if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
@@ -113,8 +113,8 @@ public class LocationService extends Service implements LocationListener
                         if (networkLocation != null){
                             // isFromMockProvider exists from API 18; below that the mock flag here
                             // stays false.
-                            if (version >= 18) {
-                                if (Build.VERSION.SDK_INT >= 18) {
+                            if (version >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                                     networkMock = networkLocation.isFromMockProvider();
                                 }
                             }
@@ -145,8 +145,8 @@ public class LocationService extends Service implements LocationListener
                         gpsLocation = discardIfStale(gpsLocation);
 
                         if (gpsLocation != null){
-                            if (version >= 18) {
-                                if (Build.VERSION.SDK_INT >= 18) {
+                            if (version >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                                     gpsMock = gpsLocation.isFromMockProvider();
                                 }
                             }
@@ -213,9 +213,9 @@ public class LocationService extends Service implements LocationListener
                     continue;
                 }
 
-                int version = android.os.Build.VERSION.SDK_INT;
-                if (version >= 18) {
-                    if (Build.VERSION.SDK_INT >= 18) {
+                int version = Build.VERSION.SDK_INT;
+                if (version >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                         lastMock = fuzzyLocation.isFromMockProvider();
                     }
                 }

@@ -174,11 +174,11 @@ public class PersonelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             Matrix rotateMatrix = new Matrix();
             // EXIF orientation 6, 3 and 8 mean rotate 90, 180 and 270 degrees. Any other value,
             // including the mirrored ones, leaves the matrix as identity.
-            if(orientation == 6){
+            if(orientation == ExifInterface.ORIENTATION_ROTATE_90){
                 rotateMatrix.postRotate(90);
-            }else if(orientation == 3){
+            }else if(orientation == ExifInterface.ORIENTATION_ROTATE_180){
                 rotateMatrix.postRotate(180);
-            }else if(orientation == 8){
+            }else if(orientation == ExifInterface.ORIENTATION_ROTATE_270){
                 rotateMatrix.postRotate(270);
             }
             // The row always shows a new bitmap built through the matrix, even when the matrix is

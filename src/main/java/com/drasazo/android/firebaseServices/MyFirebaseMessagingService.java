@@ -48,7 +48,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // A failure here is only logged, so the notification is still built and posted.
         try {
 
-            builder.setDefaults(1);
+            builder.setDefaults(Notification.DEFAULT_SOUND);
         }
         catch (Exception ex){
 

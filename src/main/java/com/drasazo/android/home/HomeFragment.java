@@ -1181,11 +1181,11 @@ public class HomeFragment extends Fragment {
             Matrix matrix = new Matrix();
             // EXIF orientation 6, 3 and 8 mean the stored image must be turned 90, 180 and 270
             // degrees clockwise to display upright. Any other value keeps the identity matrix.
-            if (orientation == 6) {
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                 matrix.postRotate(90);
-            } else if (orientation == 3) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                 matrix.postRotate(180);
-            } else if (orientation == 8) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                 matrix.postRotate(270);
             }
             decodedByte = Bitmap.createBitmap(decodedByte, 0, 0, decodedByte.getWidth(), decodedByte.getHeight(), matrix, true);
