@@ -31,7 +31,7 @@ import java.util.List;
 public class PersonelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private List<EmployeeInfo> items = new ArrayList<>();
     private Context ctx;
-    private PersonelAdapter.OnPersonelClickListener prClickListener;
+    private PersonelAdapter.OnPersonelClickListener clickListener;
     private PersonelAdapter.OnPersonelMenuListener menuListener;
     /**
      * Base64 image shown when an employee has no photo. It goes through the same decode and EXIF
@@ -56,7 +56,7 @@ public class PersonelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         PopupMenu.OnMenuItemClickListener menuItemClickListener = new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                PersonelAdapter.this.menuListener.onMenuItemClick2(view, employee, item.getItemId());
+                PersonelAdapter.this.menuListener.onMenuItemClick(view, employee, item.getItemId());
                 // Returning true marks the click as handled.
                 return true;
             }
@@ -71,7 +71,7 @@ public class PersonelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public interface OnPersonelMenuListener{
-        void onMenuItemClick2(View view, EmployeeInfo obj, int id);
+        void onMenuItemClick(View view, EmployeeInfo obj, int id);
     }
 
     public class PersonelViewHolder extends RecyclerView.ViewHolder {
@@ -141,19 +141,19 @@ public class PersonelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 durum = "";
             }
         }
-        PersonelViewHolder view = (PersonelViewHolder) holder;
-        view.nameText.setText(p.getFirstName() + " " + p.getLastName());
-        view.registrationNoText.setText(ctx.getResources().getString(R.string.txt_sicilno) + " : " + (p.getRegistryNo().equals("null") ? "-":p.getRegistryNo()));
-        view.companyText.setText(ctx.getResources().getString(R.string.txt_firma) + " : " + (p.getCompany().equals("null") ? "":p.getCompany()));
-        view.departmentText.setText(ctx.getResources().getString(R.string.txt_bolum) + " :" + (p.getDepartment().equals("null") ? "":p.getDepartment()));
-        view.statusText.setText(ctx.getResources().getString(R.string.txt_durum) + " : " + durum);
+        PersonelViewHolder row = (PersonelViewHolder) holder;
+        row.nameText.setText(p.getFirstName() + " " + p.getLastName());
+        row.registrationNoText.setText(ctx.getResources().getString(R.string.txt_sicilno) + " : " + (p.getRegistryNo().equals("null") ? "-":p.getRegistryNo()));
+        row.companyText.setText(ctx.getResources().getString(R.string.txt_firma) + " : " + (p.getCompany().equals("null") ? "":p.getCompany()));
+        row.departmentText.setText(ctx.getResources().getString(R.string.txt_bolum) + " :" + (p.getDepartment().equals("null") ? "":p.getDepartment()));
+        row.statusText.setText(ctx.getResources().getString(R.string.txt_durum) + " : " + durum);
         // Holders are recycled, so padding is reset first. Otherwise a row that was once last
         // would keep its extra space.
-        view.parentLayout.setPadding(0,0,0,0);
+        row.parentLayout.setPadding(0,0,0,0);
         // Only the last row gets 200px of bottom padding, and only when there is more than one
         // row.
         if (items.size() - 1 == position && items.size() > 1){
-            view.parentLayout.setPadding(0,0,0,200);
+            row.parentLayout.setPadding(0,0,0,200);
         }
 
         // An empty photo, or one that reads "null", falls back to the placeholder.
@@ -161,13 +161,13 @@ public class PersonelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (!p.getPhoto().equals("null") && !p.getPhoto().isEmpty()){
             fotograf = p.getPhoto();
         }
-        byte[] decodedString = Base64.decode(fotograf, Base64.DEFAULT);
-        Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
+        byte[] decodedBytes = Base64.decode(fotograf, Base64.DEFAULT);
+        Bitmap bitmap = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
 
         // EXIF is read from the same bytes to undo camera rotation. If anything here throws, the
         // bitmap from the first decode is used as it is.
         try {
-            ByteArrayInputStream bis = new ByteArrayInputStream(decodedString);
+            ByteArrayInputStream bis = new ByteArrayInputStream(decodedBytes);
             ExifInterface ei = new ExifInterface(bis);
             int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
@@ -183,22 +183,22 @@ public class PersonelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
             // The row always shows a new bitmap built through the matrix, even when the matrix is
             // identity.
-            decodedByte = Bitmap.createBitmap(decodedByte, 0, 0, decodedByte.getWidth(), decodedByte.getHeight(),
+            bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(),
                     rotateMatrix, true);
         } catch (Exception e) {
         }
 
-        ((PersonelViewHolder) holder).photoView.setImageBitmap(decodedByte);
-        ((PersonelViewHolder) holder).parentLayout.setOnClickListener(new View.OnClickListener() {
+        row.photoView.setImageBitmap(bitmap);
+        row.parentLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Tapping a row does nothing until setClickListener has been called.
-                if (prClickListener != null)
-                    prClickListener.onItemClick(v, position, p);
+                if (clickListener != null)
+                    clickListener.onItemClick(v, position, p);
             }
         });
 
-        ((PersonelViewHolder) holder).moreButton.setOnClickListener(new View.OnClickListener() {
+        row.moreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showPopupMenu(view, p);
@@ -212,6 +212,6 @@ public class PersonelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public void setClickListener(final PersonelAdapter.OnPersonelClickListener itemClickListener){
-        this.prClickListener = itemClickListener;
+        this.clickListener = itemClickListener;
     }
 }

@@ -70,7 +70,6 @@ import com.drasazo.android.model.VisitorRequest;
 import java.io.ByteArrayInputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -199,12 +198,13 @@ public class HomeFragment extends Fragment {
     }
 
     /**
-     * Returns the first position whose item name equals li's name, or -1 when none does.
+     * Returns the first position whose item name equals the given item's name, or -1 when none
+     * does.
      */
-    private int findTerminalPosition(Adapter aa, LookupItem li){
-        for(int i = 0; i < aa.getCount(); i++){
-            LookupItem la = (LookupItem)aa.getItem(i);
-            if (la.getName().equals(li.getName()))
+    private int findTerminalPosition(Adapter adapter, LookupItem item){
+        for(int i = 0; i < adapter.getCount(); i++){
+            LookupItem candidate = (LookupItem)adapter.getItem(i);
+            if (candidate.getName().equals(item.getName()))
                 return i;
         }
 
@@ -1083,33 +1083,33 @@ public class HomeFragment extends Fragment {
 
             personelAdapter.setMenuListener(new PersonelAdapter.OnPersonelMenuListener() {
                 @Override
-                public void onMenuItemClick2(View view, EmployeeInfo obj, int menuId) {
-                    Intent loginIntent = null;
+                public void onMenuItemClick(View view, EmployeeInfo employee, int menuId) {
+                    Intent intent = null;
 
                     String extraKey = null;
                     switch (menuId) {
                         case R.id.action_hes:
-                            loginIntent = new Intent(getActivity(), HESActivity.class);
+                            intent = new Intent(getActivity(), HESActivity.class);
                             extraKey = HESActivity.EXTRA_HES;
                             break;
 
                         case R.id.action_fmtalep:
-                            loginIntent = new Intent(getActivity(), ActivityMesaiTalep.class);
+                            intent = new Intent(getActivity(), ActivityMesaiTalep.class);
                             extraKey = ActivityMesaiTalep.EXTRA_PERSONNEL;
                             break;
 
                         case R.id.action_izintalep:
-                            loginIntent = new Intent(getActivity(), ActivityIzinTalep.class);
+                            intent = new Intent(getActivity(), ActivityIzinTalep.class);
                             extraKey = ActivityIzinTalep.PERSONEL_EXTRA;
                             break;
 
                         case R.id.action_puantaj:
-                            loginIntent = new Intent(getActivity(), ActivityPuantaj.class);
+                            intent = new Intent(getActivity(), ActivityPuantaj.class);
                             extraKey = ActivityPuantaj.PUANTAJ_EXTRA;
                             break;
 
                         case R.id.action_vardiyatakvim:
-                            loginIntent = new Intent(getActivity(), ActivityVardiyaTakvimi.class);
+                            intent = new Intent(getActivity(), ActivityVardiyaTakvimi.class);
                             // Shift calendar passes the employee under the same extra key as the
                             // attendance screen.
                             extraKey = ActivityPuantaj.PUANTAJ_EXTRA;
@@ -1123,8 +1123,8 @@ public class HomeFragment extends Fragment {
                             // Waiting visitors open only for the logged-in user's own record,
                             // matched against "xsicilid" from the login data. Any other record
                             // gets a toast and nothing starts.
-                            if (obj.getId().equals(loginData.get("xsicilid"))) {
-                                loginIntent = new Intent(getActivity(), ActivityBekZiyaretci.class);
+                            if (employee.getId().equals(loginData.get("xsicilid"))) {
+                                intent = new Intent(getActivity(), ActivityBekZiyaretci.class);
                                 extraKey = ActivityBekZiyaretci.PERSONNEL_EXTRA_KEY;
                             }
                             else {
@@ -1138,8 +1138,8 @@ public class HomeFragment extends Fragment {
                             return;
                     }
 
-                    loginIntent.putExtra(extraKey, obj);
-                    startActivity(loginIntent);
+                    intent.putExtra(extraKey, employee);
+                    startActivity(intent);
                 }
             });
 
@@ -1170,7 +1170,7 @@ public class HomeFragment extends Fragment {
         // fotograf
         String photo = personel.getPhoto().equals("null") ? photoPlaceholder : personel.getPhoto();
         byte[] photoByte = Base64.decode(photo, Base64.DEFAULT);
-        Bitmap decodedByte = BitmapFactory.decodeByteArray(photoByte, 0, photoByte.length);
+        Bitmap bitmap = BitmapFactory.decodeByteArray(photoByte, 0, photoByte.length);
 
         try {
             ByteArrayInputStream inputByte = new ByteArrayInputStream(photoByte);
@@ -1188,14 +1188,14 @@ public class HomeFragment extends Fragment {
             } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                 matrix.postRotate(270);
             }
-            decodedByte = Bitmap.createBitmap(decodedByte, 0, 0, decodedByte.getWidth(), decodedByte.getHeight(), matrix, true);
+            bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         } catch (Exception ex) {
         }
 
-        image.setImageBitmap(decodedByte);
+        image.setImageBitmap(bitmap);
 
         // penceri kapatma ikonu
-        (dialog.findViewById(R.id.img_close)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.img_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -1203,7 +1203,7 @@ public class HomeFragment extends Fragment {
         });
 
         // mail gonder butonu
-        (dialog.findViewById(R.id.bt_send_mail)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.bt_send_mail).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -1224,18 +1224,18 @@ public class HomeFragment extends Fragment {
 
             HttpClient httpClient = new HttpClient();
 
-            LoginDatabase ld = new LoginDatabase(getContext());
-            HashMap<String, String> hm = ld.getLoginData();
+            LoginDatabase loginDatabase = new LoginDatabase(getContext());
+            HashMap<String, String> loginData = loginDatabase.getLoginData();
 
             Date currentDate = new Date();
 
-            SimpleDateFormat tformat2 = new SimpleDateFormat("dd-MM-yyyy");
-            String today = tformat2.format(currentDate);
-            String todayOneDayLater = new SimpleDateFormat("dd-MM-yyyy").format(currentDate);
+            SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
+            String today = dateFormat.format(currentDate);
+            String endDate = new SimpleDateFormat("dd-MM-yyyy").format(currentDate);
 
             // Name filters are sent as "undefined" and the numeric filters as 0; the okod fields
             // are empty.
-            String url = apiSettings.get("apiurl") + "/api/TA?Name=tokenid%3D" + hm.get("token") + "%26islemtipi%3Dmobilgk%26tarih%3D" + today + "%26tarihbit%3D" + todayOneDayLater + "%26ad%3Dundefined%26soyad%3Dundefined%26sicilno%3Dundefined%26firma%3D0%26bolum%3D0%26pozisyon%3D0%26gorev%3D0%26altfirma%3D0%26yaka%3D0%26okod1%3D%26okod2%3D%26okod3%3D%26okod4%3D%26okod5%3D%26okod6%3D%26tip%3D" + strings[0];
+            String url = apiSettings.get("apiurl") + "/api/TA?Name=tokenid%3D" + loginData.get("token") + "%26islemtipi%3Dmobilgk%26tarih%3D" + today + "%26tarihbit%3D" + endDate + "%26ad%3Dundefined%26soyad%3Dundefined%26sicilno%3Dundefined%26firma%3D0%26bolum%3D0%26pozisyon%3D0%26gorev%3D0%26altfirma%3D0%26yaka%3D0%26okod1%3D%26okod2%3D%26okod3%3D%26okod4%3D%26okod5%3D%26okod6%3D%26tip%3D" + strings[0];
 
             try {
                 String resp = httpClient.request(url, "GET");
@@ -1247,9 +1247,6 @@ public class HomeFragment extends Fragment {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-
-            Calendar d = Calendar.getInstance();
-            SimpleDateFormat dateformat2 = new SimpleDateFormat("HH:mm:ss");
 
             return cardList;
         }
@@ -1266,21 +1263,21 @@ public class HomeFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(List<AttendanceRecord> ads) {
-            super.onPostExecute(ads);
+        protected void onPostExecute(List<AttendanceRecord> records) {
+            super.onPostExecute(records);
 
             progressDialog.dismiss();
 
             // No records still installs an adapter, with a blank record and an empty list, so the
             // previous rows are cleared.
-            if (ads.size() > 0) {
-                AttendanceAdapter ca = new AttendanceAdapter(getActivity(), ads.get(ads.size() - 1), ads);
-                recyclerView.setAdapter(ca);
+            if (records.size() > 0) {
+                AttendanceAdapter adapter = new AttendanceAdapter(getActivity(), records.get(records.size() - 1), records);
+                recyclerView.setAdapter(adapter);
             } else {
-                ArrayList<AttendanceRecord> emptyAds = new ArrayList<>();
-                AttendanceRecord emptyAd = new AttendanceRecord();
-                AttendanceAdapter ca = new AttendanceAdapter(getActivity(), emptyAd, emptyAds);
-                recyclerView.setAdapter(ca);
+                ArrayList<AttendanceRecord> emptyRecords = new ArrayList<>();
+                AttendanceRecord emptyRecord = new AttendanceRecord();
+                AttendanceAdapter adapter = new AttendanceAdapter(getActivity(), emptyRecord, emptyRecords);
+                recyclerView.setAdapter(adapter);
             }
 
         }
@@ -1291,20 +1288,17 @@ public class HomeFragment extends Fragment {
         @Override
         protected List<EmployeeInfo> doInBackground(String... strings) {
 
-            Calendar c = Calendar.getInstance();
             // Reset so that a previous failing status does not carry over into this load.
             resultFlag = "1";
 
-            SimpleDateFormat dateformat = new SimpleDateFormat("HH:mm:ss");
-
-            List<EmployeeInfo> adList = new ArrayList<>();
+            List<EmployeeInfo> employees = new ArrayList<>();
 
             HttpClient httpClient = new HttpClient();
 
-            LoginDatabase ld = new LoginDatabase(getContext());
-            HashMap<String, String> hm = ld.getLoginData();
+            LoginDatabase loginDatabase = new LoginDatabase(getContext());
+            HashMap<String, String> loginData = loginDatabase.getLoginData();
 
-            String url = apiSettings.get("apiurl") + "/api/Dynamic?Name=tokenid%3D" + hm.get("token") + "%26point%3Dmymobilsicil%26islemtipi%3Ds";
+            String url = apiSettings.get("apiurl") + "/api/Dynamic?Name=tokenid%3D" + loginData.get("token") + "%26point%3Dmymobilsicil%26islemtipi%3Ds";
 
             try {
                 String resp = httpClient.request(url, "GET");
@@ -1320,21 +1314,18 @@ public class HomeFragment extends Fragment {
 
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject o = array.getJSONObject(i);
-                    adList.add(new EmployeeInfo(o));
+                    employees.add(new EmployeeInfo(o));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
 
             }
 
-            Calendar d = Calendar.getInstance();
-            SimpleDateFormat dateformat2 = new SimpleDateFormat("HH:mm:ss");
-
             // The search filter reads this field, so it holds the unsorted list until
             // onPostExecute sorts the same list object.
-            mySicilItems = adList;
+            mySicilItems = employees;
 
-            return adList;
+            return employees;
         }
 
         @Override
@@ -1354,8 +1345,8 @@ public class HomeFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(List<EmployeeInfo> adList) {
-            super.onPostExecute(adList);
+        protected void onPostExecute(List<EmployeeInfo> employees) {
+            super.onPostExecute(employees);
 
             try {
                 progressDialog.dismiss();
@@ -1363,14 +1354,14 @@ public class HomeFragment extends Fragment {
                 e.printStackTrace();
             }
 
-            if (adList.size() > 0) {
+            if (employees.size() > 0) {
                 // String.compareTo is case-sensitive and compares by character code, so "ali veli"
                 // sorts after "Zeynep Kaya".
-                Collections.sort(adList, new SicilComparator());
+                Collections.sort(employees, new SicilComparator());
             }
 
             if (resultFlag.equals("1")) {
-                showSicilList(adList);
+                showSicilList(employees);
             }
             else {
                 // Any status other than "1" leaves this screen for the login activity.
@@ -1383,17 +1374,15 @@ public class HomeFragment extends Fragment {
     class TicketsTask extends AsyncTask<String, Object, List<TicketRecord>> {
         @Override
         protected List<TicketRecord> doInBackground(String... strings) {
-            Calendar c = Calendar.getInstance();
-            SimpleDateFormat dateformat = new SimpleDateFormat("HH:mm:ss");
 
             List<TicketRecord> ticketList = new ArrayList<>();
 
             HttpClient httpClient = new HttpClient();
 
-            LoginDatabase ld = new LoginDatabase(getContext());
-            HashMap<String, String> hm = ld.getLoginData();
+            LoginDatabase loginDatabase = new LoginDatabase(getContext());
+            HashMap<String, String> loginData = loginDatabase.getLoginData();
 
-            String url = "https://api.staffportal.example/api/Dynamic?Name=tokenid%3DYOUR_TOKEN_ID%26point%3Dmobilticketsorgula%26islemtipi%3Ds%26customercode%3D" + hm.get("customerName");
+            String url = "https://api.staffportal.example/api/Dynamic?Name=tokenid%3DYOUR_TOKEN_ID%26point%3Dmobilticketsorgula%26islemtipi%3Ds%26customercode%3D" + loginData.get("customerName");
 
             try {
                 String resp = httpClient.request(url, "GET");
@@ -1410,9 +1399,6 @@ public class HomeFragment extends Fragment {
 
             }
 
-            Calendar d = Calendar.getInstance();
-            SimpleDateFormat dateformat2 = new SimpleDateFormat("HH:mm:ss");
-
             return ticketList;
         }
 
@@ -1428,24 +1414,24 @@ public class HomeFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(List<TicketRecord> ads) {
-            super.onPostExecute(ads);
+        protected void onPostExecute(List<TicketRecord> tickets) {
+            super.onPostExecute(tickets);
 
             ticketProgressDialog.dismiss();
 
-            if (ads.size() > 0) {
+            if (tickets.size() > 0) {
 
                 // Newest ticket ids come first; the last element after sorting is the adapter's
                 // record.
-                Collections.sort(ads, new TicketComparator());
+                Collections.sort(tickets, new TicketComparator());
 
-                TicketAdapter ca = new TicketAdapter(getActivity(), ads.get(ads.size() - 1), ads);
-                recyclerView.setAdapter(ca);
+                TicketAdapter adapter = new TicketAdapter(getActivity(), tickets.get(tickets.size() - 1), tickets);
+                recyclerView.setAdapter(adapter);
             } else {
-                ArrayList<TicketRecord> emptyAds = new ArrayList<>();
-                TicketRecord emptyAd = new TicketRecord();
-                TicketAdapter ca = new TicketAdapter(getActivity(), emptyAd, emptyAds);
-                recyclerView.setAdapter(ca);
+                ArrayList<TicketRecord> emptyTickets = new ArrayList<>();
+                TicketRecord emptyTicket = new TicketRecord();
+                TicketAdapter adapter = new TicketAdapter(getActivity(), emptyTicket, emptyTickets);
+                recyclerView.setAdapter(adapter);
             }
 
         }
@@ -1456,17 +1442,15 @@ public class HomeFragment extends Fragment {
     class VisitorTask extends AsyncTask<String, Object, List<VisitorRequest>> {
         @Override
         protected List<VisitorRequest> doInBackground(String... strings) {
-            Calendar c = Calendar.getInstance();
-            SimpleDateFormat dateformat = new SimpleDateFormat("HH:mm:ss");
 
             List<VisitorRequest> visitorList = new ArrayList<>();
 
             HttpClient httpClient = new HttpClient();
 
-            LoginDatabase ld = new LoginDatabase(getContext());
-            HashMap<String, String> hm = ld.getLoginData();
+            LoginDatabase loginDatabase = new LoginDatabase(getContext());
+            HashMap<String, String> loginData = loginDatabase.getLoginData();
 
-            String url = apiSettings.get("apiurl") + "/api/Dynamic?Name=tokenid%3D" + hm.get("token") + "%26point%3Dtalep%26islemtipi%3Ds%26kaynak%3Dziyaretci%26id%3D" + hm.get("xsicilid");
+            String url = apiSettings.get("apiurl") + "/api/Dynamic?Name=tokenid%3D" + loginData.get("token") + "%26point%3Dtalep%26islemtipi%3Ds%26kaynak%3Dziyaretci%26id%3D" + loginData.get("xsicilid");
 
             try {
                 String resp = httpClient.request(url, "GET");
@@ -1482,9 +1466,6 @@ public class HomeFragment extends Fragment {
                 e.printStackTrace();
 
             }
-
-            Calendar d = Calendar.getInstance();
-            SimpleDateFormat dateformat2 = new SimpleDateFormat("HH:mm:ss");
 
             visitorItems = visitorList;
 
@@ -1528,17 +1509,15 @@ public class HomeFragment extends Fragment {
     class TalepxTask extends AsyncTask<String, Object, List<TalepSummary>> {
         @Override
         protected List<TalepSummary> doInBackground(String... strings) {
-            Calendar c = Calendar.getInstance();
-            SimpleDateFormat dateformat = new SimpleDateFormat("HH:mm:ss");
 
             List<TalepSummary> summaryList = new ArrayList<>();
 
             HttpClient httpClient = new HttpClient();
 
-            LoginDatabase ld = new LoginDatabase(getContext());
-            HashMap<String, String> hm = ld.getLoginData();
+            LoginDatabase loginDatabase = new LoginDatabase(getContext());
+            HashMap<String, String> loginData = loginDatabase.getLoginData();
 
-            String url = apiSettings.get("apiurl") + "/api/Dynamic?Name=tokenid%3D" + hm.get("token") + "%26point%3Dtalepx%26islemtipi%3Ds%26kaynak%3Dtum%26id%3D" + hm.get("xsicilid");
+            String url = apiSettings.get("apiurl") + "/api/Dynamic?Name=tokenid%3D" + loginData.get("token") + "%26point%3Dtalepx%26islemtipi%3Ds%26kaynak%3Dtum%26id%3D" + loginData.get("xsicilid");
 
             try {
                 String resp = httpClient.request(url, "GET");
@@ -1554,9 +1533,6 @@ public class HomeFragment extends Fragment {
                 e.printStackTrace();
 
             }
-
-            Calendar d = Calendar.getInstance();
-            SimpleDateFormat dateformat2 = new SimpleDateFormat("HH:mm:ss");
 
             talepxItems = summaryList;
 
@@ -1594,23 +1570,21 @@ public class HomeFragment extends Fragment {
         }
     }
 
-    // TALEPLER - TALFPLERIM ACTION
+    // TALEPLER - TALEPLERIM ACTION
     class TalepTask extends AsyncTask<String, Object, List<TalepRequest>> {
         @Override
         protected List<TalepRequest> doInBackground(String... strings) {
-            Calendar c = Calendar.getInstance();
-            SimpleDateFormat dateformat = new SimpleDateFormat("HH:mm:ss");
 
             List<TalepRequest> talepList = new ArrayList<>();
 
             HttpClient httpClient = new HttpClient();
 
-            LoginDatabase ld = new LoginDatabase(getContext());
-            HashMap<String, String> hm = ld.getLoginData();
+            LoginDatabase loginDatabase = new LoginDatabase(getContext());
+            HashMap<String, String> loginData = loginDatabase.getLoginData();
 
-            String url = apiSettings.get("apiurl") + "/api/Dynamic?Name=tokenid%3D" + hm.get("token") + "%26point%3Dtalep%26islemtipi%3Ds%26kaynak%3Dtum%26id%3D" + hm.get("xsicilid");
+            String url = apiSettings.get("apiurl") + "/api/Dynamic?Name=tokenid%3D" + loginData.get("token") + "%26point%3Dtalep%26islemtipi%3Ds%26kaynak%3Dtum%26id%3D" + loginData.get("xsicilid");
 
-            Log.e("Portal","URL: " + url.replace("tokenid%3D" + hm.get("token"), "tokenid%3D***"));
+            Log.e("Portal","URL: " + url.replace("tokenid%3D" + loginData.get("token"), "tokenid%3D***"));
 
             try {
                 String resp = httpClient.request(url, "GET");
@@ -1628,9 +1602,6 @@ public class HomeFragment extends Fragment {
 
                 Log.e("Portal","Gelen Json error: " + e.toString());
             }
-
-            Calendar d = Calendar.getInstance();
-            SimpleDateFormat dateformat2 = new SimpleDateFormat("HH:mm:ss");
 
             talepItems = talepList;
 
@@ -1675,16 +1646,15 @@ public class HomeFragment extends Fragment {
     class TerminalGroupTask extends AsyncTask<String, Object, List<LookupItem>> {
         @Override
         protected List<LookupItem> doInBackground(String... strings) {
-            List<LookupItem> adList = new ArrayList<>();
 
-            LoginDatabase ld = new LoginDatabase(getContext());
-            HashMap<String, String> hm = ld.getLoginData();
+            LoginDatabase loginDatabase = new LoginDatabase(getContext());
+            HashMap<String, String> loginData = loginDatabase.getLoginData();
 
             List<LookupItem> terminalList = new ArrayList<>();
 
             HttpClient httpClient = new HttpClient();
 
-            String url = apiSettings.get("apiurl") + "/api/Dynamic?Name=tokenid%3D" + hm.get("token") + "%26point%3Dmobilterminalgroup%26islemtipi%3Ds";
+            String url = apiSettings.get("apiurl") + "/api/Dynamic?Name=tokenid%3D" + loginData.get("token") + "%26point%3Dmobilterminalgroup%26islemtipi%3Ds";
 
             try {
                 String s = httpClient.request(url, "GET");
@@ -1765,21 +1735,18 @@ public class HomeFragment extends Fragment {
         @Override
         protected List<EmployeeSwipe> doInBackground(String... strings) {
 
-            Calendar c = Calendar.getInstance();
             // This task only ever sets the flag to "1", so its own result is always shown unless
             // MySicilTask changed the flag meanwhile.
             resultFlag = "1";
 
-            SimpleDateFormat dateformat = new SimpleDateFormat("HH:mm:ss");
-
-            List<EmployeeSwipe> adList = new ArrayList<>();
+            List<EmployeeSwipe> people = new ArrayList<>();
 
             HttpClient httpClient = new HttpClient();
 
-            LoginDatabase ld = new LoginDatabase(getContext());
-            HashMap<String, String> hm = ld.getLoginData();
+            LoginDatabase loginDatabase = new LoginDatabase(getContext());
+            HashMap<String, String> loginData = loginDatabase.getLoginData();
 
-            String url = apiSettings.get("apiurl") + "/api/Dynamic?Name=tokenid%3D" + hm.get("token") + "%26point%3Dmobilicerdekiler%26islemtipi%3Ds%26terminalgrubu%3D" + terminalGroupId;
+            String url = apiSettings.get("apiurl") + "/api/Dynamic?Name=tokenid%3D" + loginData.get("token") + "%26point%3Dmobilicerdekiler%26islemtipi%3Ds%26terminalgrubu%3D" + terminalGroupId;
 
             try {
                 String resp = httpClient.request(url, "GET");
@@ -1791,24 +1758,20 @@ public class HomeFragment extends Fragment {
                         // A malformed row is skipped so the remaining rows still load.
                         try {
                             JSONObject o = array.getJSONObject(i);
-                            EmployeeSwipe e = new EmployeeSwipe(o);
-                            adList.add(e);
+                            people.add(new EmployeeSwipe(o));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
                 }
 
-                Calendar d = Calendar.getInstance();
-                SimpleDateFormat dateformat2 = new SimpleDateFormat("HH:mm:ss");
-
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
-            insidePeople = adList;
+            insidePeople = people;
 
-            return adList;
+            return people;
         }
 
         @Override
@@ -1816,12 +1779,11 @@ public class HomeFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(List<EmployeeSwipe> ads) {
-            super.onPostExecute(ads);
+        protected void onPostExecute(List<EmployeeSwipe> people) {
+            super.onPostExecute(people);
 
-            int maxEmployees = ads.size();
             if (resultFlag.equals("1")) {
-                showInsideList(ads);
+                showInsideList(people);
             }
         }
     }
@@ -1832,8 +1794,8 @@ public class HomeFragment extends Fragment {
         // An empty list hides the recycler view.
         if (items.size() > 0) {
             recyclerView.setVisibility(View.VISIBLE);
-            TotalsAdapter ca = new TotalsAdapter(getActivity(), items.get(items.size() - 1), items);
-            recyclerView.setAdapter(ca);
+            TotalsAdapter adapter = new TotalsAdapter(getActivity(), items.get(items.size() - 1), items);
+            recyclerView.setAdapter(adapter);
         } else {
             recyclerView.setVisibility(View.GONE);
         }
@@ -1996,7 +1958,7 @@ public class HomeFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(Void dd) {
+        protected void onPostExecute(Void result) {
 
 
             // The dialog is dismissed before any callback, so a task the callback starts can open
@@ -2042,8 +2004,7 @@ public class HomeFragment extends Fragment {
         @Override
         public int compare(TicketRecord o1, TicketRecord o2) {
             // o2 is compared to o1, giving descending order: ids 7 and 12 sort as 12, 7.
-            int result = Integer.valueOf(o2.getId()).compareTo(Integer.valueOf(o1.getId()));
-            return result;
+            return Integer.valueOf(o2.getId()).compareTo(Integer.valueOf(o1.getId()));
         }
     }
 }
