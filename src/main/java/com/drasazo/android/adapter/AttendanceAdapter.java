@@ -14,7 +14,6 @@ import com.drasazo.android.model.AttendanceRecord;
 import com.drasazo.android.util.DateFormatter;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -28,9 +27,9 @@ public class AttendanceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 
     /**
-     * Only context and the list are stored. mAttendanceRecord is not kept.
+     * Only context and the list are stored. attendanceRecord is not kept.
      */
-    public AttendanceAdapter(Context context, AttendanceRecord mAttendanceRecord, List<AttendanceRecord> attendanceRecords) {
+    public AttendanceAdapter(Context context, AttendanceRecord attendanceRecord, List<AttendanceRecord> attendanceRecords) {
 
         this.records = attendanceRecords ;
         this.context = context;
@@ -67,7 +66,6 @@ public class AttendanceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         final AttendanceRecord entity = records .get(position);
 
-        Date nullDate = new Date();
 
         String strEntryTime = entity.getEntryTime() ;
         String strExitTime = entity.getExitTime();

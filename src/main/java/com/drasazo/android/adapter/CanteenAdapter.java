@@ -46,7 +46,7 @@ public class CanteenAdapter extends RecyclerView.Adapter<CanteenAdapter.CanteenV
         holder.quantityView.setText(item.getQuantity());
         holder.timeView.setText(item.getTime());
         holder.cashierView.setText(item.getOperator());
-        holder.descriptionView.setText(item.getDescription()); ;
+        holder.descriptionView.setText(item.getDescription());
 
         holder.amountView.setText(item.getAmount() );
 

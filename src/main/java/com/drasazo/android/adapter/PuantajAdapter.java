@@ -52,25 +52,25 @@ public class PuantajAdapter extends RecyclerView.Adapter<PuantajAdapter.PuantajV
     }
 
     @Override
-    public void onBindViewHolder(PuantajViewHolder view, int position) {
+    public void onBindViewHolder(PuantajViewHolder holder, int position) {
         // Each text field is set on every bind, so recycled rows never keep text from an earlier
         // item.
         DailyShift ptj = items.get(position);
-        view.dateText.setText(ptj.getDate());
-        view.dayText.setText(ptj.getDayName());
-        view.entryTimeText.setText(ptj.getStartTime());
-        view.exitTimeText.setText(ptj.getEndTime());
-        view.descriptionText.setText(ptj.getNote());
+        holder.dateText.setText(ptj.getDate());
+        holder.dayText.setText(ptj.getDayName());
+        holder.entryTimeText.setText(ptj.getStartTime());
+        holder.exitTimeText.setText(ptj.getEndTime());
+        holder.descriptionText.setText(ptj.getNote());
         // Symbol "1" shows ic_check and "4" shows ic_form_country. Every other value, including an
         // empty one, shows ic_close2. Every branch sets an icon, so recycled rows never keep the
         // old one.
         if (ptj.getSymbol().equals("1")){
-            view.iconView.setImageResource(R.drawable.ic_check);
+            holder.iconView.setImageResource(R.drawable.ic_check);
         }else{
             if (ptj.getSymbol().equals("4")){
-                view.iconView.setImageResource(R.drawable.ic_form_country);
+                holder.iconView.setImageResource(R.drawable.ic_form_country);
             }else{
-                view.iconView.setImageResource(R.drawable.ic_close2);
+                holder.iconView.setImageResource(R.drawable.ic_close2);
             }
         }
     }

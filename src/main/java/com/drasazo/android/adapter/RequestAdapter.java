@@ -31,11 +31,11 @@ public class RequestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     /**
      * Only the list is kept, not copied, so the caller's later changes show after a notify call.
-     * context and mModel are not stored.
+     * context and request are not stored.
      */
-    public RequestAdapter(Context context, VisitorRequest mModel, List<VisitorRequest> mRequests) {
+    public RequestAdapter(Context context, VisitorRequest request, List<VisitorRequest> requests) {
 
-        this.requests = mRequests ;
+        this.requests = requests ;
     }
 
     private boolean isHeaderPosition(int position) {
@@ -132,7 +132,7 @@ public class RequestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     listener.onAction(v, request, "red");
                 }
             }
-        }); ;
+        });
 
         requestViewHolder.typeView.setText(request.getType());
     }

@@ -116,75 +116,75 @@ public class TalepAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         final TalepRequest tlp = items.get(position);
-        TalepViewHolder view = (TalepViewHolder) holder;
-        view.personelText.setText(tlp.getPersonnel());
-        view.requestDateText.setText("Talep Tarih : " + DateFormatter.format(tlp.getDate()));
-        view.reasonText.setText("Neden : " + tlp.getReason());
-        view.startDateText.setText("Başlangıç : " + DateFormatter.format(tlp.getStartTime()));
-        view.endDateText.setText("Bitiş : " + DateFormatter.format(tlp.getEndTime()));
+        TalepViewHolder row = (TalepViewHolder) holder;
+        row.personelText.setText(tlp.getPersonnel());
+        row.requestDateText.setText("Talep Tarih : " + DateFormatter.format(tlp.getDate()));
+        row.reasonText.setText("Neden : " + tlp.getReason());
+        row.startDateText.setText("Başlangıç : " + DateFormatter.format(tlp.getStartTime()));
+        row.endDateText.setText("Bitiş : " + DateFormatter.format(tlp.getEndTime()));
         // Holders are recycled, so every button, tint, icon and text is reset to the neutral grey,
         // disabled state first. The status branches below change only what differs from this
         // state.
-        view.approveButton.setEnabled(false);
-        view.rejectButton.setEnabled(false);
-        view.rejectButton.setVisibility(View.VISIBLE);
-        view.approveButton.setVisibility(View.VISIBLE);
-        view.approveButton.setImageTintList(ColorStateList.valueOf(ctx.getResources().getColor(R.color.grey_soft)));
-        view.rejectButton.setImageTintList(ColorStateList.valueOf(ctx.getResources().getColor(R.color.grey_soft)));
-        view.approveButton.setImageDrawable(ctx.getDrawable(R.drawable.ic_ok));
-        view.rejectButton.setImageDrawable(ctx.getDrawable(R.drawable.ic_cancel));
-        view.statusText.setText("");
-        view.statusText.setTextColor(ColorStateList.valueOf(ctx.getResources().getColor(R.color.grey_hard)));
-        view.approverText.setText("");
-        view.typeText.setText("");
+        row.approveButton.setEnabled(false);
+        row.rejectButton.setEnabled(false);
+        row.rejectButton.setVisibility(View.VISIBLE);
+        row.approveButton.setVisibility(View.VISIBLE);
+        row.approveButton.setImageTintList(ColorStateList.valueOf(ctx.getResources().getColor(R.color.grey_soft)));
+        row.rejectButton.setImageTintList(ColorStateList.valueOf(ctx.getResources().getColor(R.color.grey_soft)));
+        row.approveButton.setImageDrawable(ctx.getDrawable(R.drawable.ic_ok));
+        row.rejectButton.setImageDrawable(ctx.getDrawable(R.drawable.ic_cancel));
+        row.statusText.setText("");
+        row.statusText.setTextColor(ColorStateList.valueOf(ctx.getResources().getColor(R.color.grey_hard)));
+        row.approverText.setText("");
+        row.typeText.setText("");
         // Status "1": the reject button is hidden and the approve button and status text turn
         // green.
         if (tlp.getStatus().equals("1")){
-            view.rejectButton.setVisibility(View.GONE);
-            view.approveButton.setImageTintList(ColorStateList.valueOf(Color.GREEN));
-            view.statusText.setText(ctx.getString(R.string.txt_talep_onaylandi));
-            view.statusText.setTextColor(ColorStateList.valueOf(Color.GREEN));
+            row.rejectButton.setVisibility(View.GONE);
+            row.approveButton.setImageTintList(ColorStateList.valueOf(Color.GREEN));
+            row.statusText.setText(ctx.getString(R.string.txt_talep_onaylandi));
+            row.statusText.setTextColor(ColorStateList.valueOf(Color.GREEN));
         }else{
             // Status "-1": the approve button is hidden and the reject button and status text turn
             // red.
             if (tlp.getStatus().equals("-1")){
-                view.approveButton.setVisibility(View.GONE);
-                view.rejectButton.setImageTintList(ColorStateList.valueOf(Color.RED));
-                view.statusText.setText(ctx.getString(R.string.txt_talep_reddedildi));
-                view.statusText.setTextColor(ColorStateList.valueOf(Color.RED));
+                row.approveButton.setVisibility(View.GONE);
+                row.rejectButton.setImageTintList(ColorStateList.valueOf(Color.RED));
+                row.statusText.setText(ctx.getString(R.string.txt_talep_reddedildi));
+                row.statusText.setTextColor(ColorStateList.valueOf(Color.RED));
             }else{
                 // Status "0": the approve button becomes an enabled red delete button and the
                 // reject button shows a grey clock. The status text adds the level in parentheses.
                 // Any other status keeps the reset defaults.
                 if (tlp.getStatus().equals("0")){
-                    view.approveButton.setImageTintList(ColorStateList.valueOf(Color.RED));
-                    view.approveButton.setImageDrawable(ctx.getDrawable(R.drawable.ic_delete));
-                    view.approveButton.setEnabled(true);
-                    view.rejectButton.setImageTintList(ColorStateList.valueOf(Color.GRAY));
-                    view.rejectButton.setImageDrawable(ctx.getDrawable(R.drawable.ic_clock));
-                    view.statusText.setText(ctx.getString(R.string.txt_talep_bekliyor) + " (" + tlp.getLevel() + ")");
+                    row.approveButton.setImageTintList(ColorStateList.valueOf(Color.RED));
+                    row.approveButton.setImageDrawable(ctx.getDrawable(R.drawable.ic_delete));
+                    row.approveButton.setEnabled(true);
+                    row.rejectButton.setImageTintList(ColorStateList.valueOf(Color.GRAY));
+                    row.rejectButton.setImageDrawable(ctx.getDrawable(R.drawable.ic_clock));
+                    row.statusText.setText(ctx.getString(R.string.txt_talep_bekliyor) + " (" + tlp.getLevel() + ")");
                 }
             }
         }
 
-        view.typeText.setText(tlp.getType());
+        row.typeText.setText(tlp.getType());
         // The approver is shown only when it is non-empty and not "null" in any letter case.
         // Otherwise the blank text from the reset stays.
         if (!tlp.getApprover().isEmpty() && !tlp.getApprover().toLowerCase().equals("null")){
-            view.approverText.setText(tlp.getApprover());
+            row.approverText.setText(tlp.getApprover());
         }
 
         // Padding is reset for recycled rows. The last row gets 200px of bottom space, even when
         // it is the only row.
-        view.parentLayout.setPadding(0,0,0,0);
+        row.parentLayout.setPadding(0,0,0,0);
         if (items.size() - 1 == position){
-            view.parentLayout.setPadding(0,0,0,200);
+            row.parentLayout.setPadding(0,0,0,200);
         }
 
         // The listener is attached on every bind. requestDelete checks the status again before
         // passing anything on.
-        view.approveButton.setOnClickListener(view1 -> {
-            requestDelete(tlp, view1);
+        row.approveButton.setOnClickListener(view -> {
+            requestDelete(tlp, view);
         });
     }
 

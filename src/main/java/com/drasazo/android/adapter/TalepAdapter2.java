@@ -32,10 +32,10 @@ public class TalepAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     /**
      * Keeps the caller's list itself rather than a copy, so later changes show once the caller
-     * notifies the adapter. The Item argument is not stored, and the listener stays null until
+     * notifies the adapter. The item argument is not stored, and the listener stays null until
      * setListener is called.
      */
-    public TalepAdapter2(Context context, TalepSummary Item, List<TalepSummary> items) {
+    public TalepAdapter2(Context context, TalepSummary item, List<TalepSummary> items) {
         this.items = items;
         this.context = context;
     }
@@ -63,20 +63,20 @@ public class TalepAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // built from JSON.
         final TalepSummary item = items.get(position);
         final TalepViewHolder talepViewHolder = (TalepViewHolder) holder;
-        String Metin = "";
+        String metin = "";
         talepViewHolder.namePersonnel.setText(item.getPersonnel());
-        Metin = "Talep Tarih : ";
-        Metin += DateFormatter.format(item.getDate());
-        talepViewHolder.dateText.setText(Metin);
-        Metin = "Neden : ";
-        Metin += item.getReason();
-        talepViewHolder.reasonText.setText(Metin);
-        Metin = "Başlangıç : ";
-        Metin += DateFormatter.format(item.getStartTime());
-        talepViewHolder.startText.setText(Metin);
-        Metin = "Bitiş : ";
-        Metin += DateFormatter.format(item.getEndTime());
-        talepViewHolder.endText.setText(Metin);
+        metin = "Talep Tarih : ";
+        metin += DateFormatter.format(item.getDate());
+        talepViewHolder.dateText.setText(metin);
+        metin = "Neden : ";
+        metin += item.getReason();
+        talepViewHolder.reasonText.setText(metin);
+        metin = "Başlangıç : ";
+        metin += DateFormatter.format(item.getStartTime());
+        talepViewHolder.startText.setText(metin);
+        metin = "Bitiş : ";
+        metin += DateFormatter.format(item.getEndTime());
+        talepViewHolder.endText.setText(metin);
         // Rows are recycled, so button tint, enabled state, visibility and the status text are
         // reset before the status branch. Otherwise a row would keep a button hidden, greyed or
         // disabled for the item it showed before.
@@ -119,7 +119,7 @@ public class TalepAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             @Override
             public void onClick(View view) {
                 if (null != listener) {
-                    listener.onItemAction(view, item, ("onay"));
+                    listener.onItemAction(view, item, "onay");
                 }
             }
         });
@@ -127,7 +127,7 @@ public class TalepAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             @Override
             public void onClick(View view) {
                 if (null != listener) {
-                    listener.onItemAction(view, item, ("red"));
+                    listener.onItemAction(view, item, "red");
                 }
             }
         });
@@ -168,11 +168,10 @@ public class TalepAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             startText = itemView.findViewById(R.id.talepbaslangic);
             endText = itemView.findViewById(R.id.talepbitis);
             approveButton = itemView.findViewById(R.id.btn_onay);
-            rejectButton = itemView.findViewById(R.id.btn_red);;
+            rejectButton = itemView.findViewById(R.id.btn_red);
             typeText = itemView.findViewById(R.id.talep_tip);
             parentLayout = itemView.findViewById(R.id.lyt_parent);
             statusText = itemView.findViewById(R.id.talep_durum_textView);
-            TextView approverText = itemView.findViewById(R.id.talep_onaylayan);
         }
     }
 }

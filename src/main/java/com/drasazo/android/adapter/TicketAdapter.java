@@ -26,9 +26,9 @@ public class TicketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private Context context;
 
     /**
-     * Keeps the caller's list itself; the Item argument is not stored.
+     * Keeps the caller's list itself; the item argument is not stored.
      */
-    public TicketAdapter(Context context, TicketRecord Item, List<TicketRecord> items) {
+    public TicketAdapter(Context context, TicketRecord item, List<TicketRecord> items) {
         this.items = items;
         this.context = context;
     }
@@ -52,9 +52,9 @@ public class TicketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         ticketViewHolder.ticketNoText.setText("Ticket No : " + item.getTicketNo());
         // The record date arrives already trimmed by TicketRecord: 'T' becomes a space and
         // everything after the first '.' is dropped.
-        ticketViewHolder.dateText.setText("" + context.getResources().getString(R.string.txt_tarih) + " : " + item.getRecordDate());
-        ticketViewHolder.problemText.setText("" + context.getResources().getString(R.string.txt_sorun) + " : " + item.getMessage());
-        ticketViewHolder.statusText.setText("" + context.getResources().getString(R.string.txt_durum) + " : " + item.getTicketStatus());
+        ticketViewHolder.dateText.setText(context.getResources().getString(R.string.txt_tarih) + " : " + item.getRecordDate());
+        ticketViewHolder.problemText.setText(context.getResources().getString(R.string.txt_sorun) + " : " + item.getMessage());
+        ticketViewHolder.statusText.setText(context.getResources().getString(R.string.txt_durum) + " : " + item.getTicketStatus());
         // Every branch sets a background, so a recycled row never keeps the previous ticket's
         // colour. "0", "3" and "1" each get their own colour, and any other value, including
         // empty, gets the last one. A null status throws NullPointerException.

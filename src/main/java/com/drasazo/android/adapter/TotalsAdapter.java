@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,9 +29,9 @@ public class TotalsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * Only context and the list are kept. The list must not be null, because getItemCount does not
      * check.
      */
-    public TotalsAdapter(Context context, EmployeeSwipe mEmployeeSwipe, List<EmployeeSwipe> mEmployeeSwipes) {
+    public TotalsAdapter(Context context, EmployeeSwipe employeeSwipe, List<EmployeeSwipe> employeeSwipes) {
 
-        this.rows = mEmployeeSwipes ;
+        this.rows = employeeSwipes ;
         this.context = context;
     }
 
@@ -124,7 +123,6 @@ public class TotalsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             lastLocationView = itemView.findViewById(R.id.sonkonum);
 
-            final LinearLayout lytParent = itemView.findViewById(R.id.lyt_parent) ;
         }
     }
 

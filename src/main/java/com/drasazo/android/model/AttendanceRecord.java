@@ -44,15 +44,13 @@ public class AttendanceRecord implements Serializable {
         String collarId= record.getString("yakaid");
         String collarName= record.getString("yakaad");
         String nameLastname= record.getString("adsoyad");
-        String eventTime= record.getString("ggiris");
         // Entry, exit, work start and work end all have every 'T' replaced with a space.
-        entryTime = eventTime.replace('T',' ');
+        entryTime = record.getString("ggiris").replace('T',' ');
         String entryTerminalId= record.getString("girisid");
-        String entryTerminalName= record.getString("cikisid");
-        String entryTerminalId2= record.getString("giristerminaladi");
-        String entryTerminalName2= record.getString("cikisterminaladi");
-        String gCikis= record.getString("gcikis");
-        exitTime = gCikis.replace('T',' ');
+        String exitTerminalId= record.getString("cikisid");
+        String entryTerminalName= record.getString("giristerminaladi");
+        String exitTerminalName= record.getString("cikisterminaladi");
+        exitTime = record.getString("gcikis").replace('T',' ');
         // the code is the part of "adsoyad" between the parentheses
         String[] ss = nameLastname.split("\\(");
         // Example: "Name Surname (A12)" splits to ["Name Surname ", "A12)"], then "A12)" splits to
@@ -68,20 +66,17 @@ public class AttendanceRecord implements Serializable {
         String fazlaMesai= record.getString("fazlamesai");
         String gecevardiya=record.getString("gecevardiya");
         String gecezammi=  record.getString("gecezammi");
-        String paidOvertime=  record.getString("onaylananfazlamesai");
-        String notes=  record.getString("mesaiaciklama");
-        overtimeNote = notes;
+        String approvedOvertime=  record.getString("onaylananfazlamesai");
+        overtimeNote = record.getString("mesaiaciklama");
         String leaveNotes=  record.getString("izinaciklama");
-        String workingStartTime=  record.getString("mesaibas");
-        workStart = workingStartTime.replace('T',' ');
-        String workingEndTime=  record.getString("mesaibit");
-        workEnd = workingEndTime.replace('T',' ');
+        workStart = record.getString("mesaibas").replace('T',' ');
+        workEnd = record.getString("mesaibit").replace('T',' ');
         String latenessTime=  record.getString("geckalma");
         String earlyLeaveTime=  record.getString("erkencikma");
         String missingOvertime=  record.getString("eksikmesai");
-        String leaveService=  record.getString("izinsuresi");
+        String leaveTime=  record.getString("izinsuresi");
         String publicLeaveTime=  record.getString("resmitatilsuresi");
-        String additonalPublicLeaveNotes=  record.getString("resmitatilaciklama");
+        String publicLeaveNotes=  record.getString("resmitatilaciklama");
         String totalIdleTime=  record.getString("arasure");
         String outOfShiftFiddleTime=  record.getString("farasure");
         String lYetki= record.getString("lyetki");

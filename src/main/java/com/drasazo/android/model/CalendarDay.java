@@ -26,7 +26,7 @@ public class CalendarDay implements Serializable {
         String sira = record.getString("sira");
         String gun = record.getString("Gun");
         date = record.getString("Tarih");
-        String MesaiBirimi = record.getString("Mesaibirimi");
+        String mesaiBirimi = record.getString("Mesaibirimi");
         description = record.getString("mAciklama");
         color = record.getString("Renk");
     }

@@ -26,7 +26,7 @@ public class EmployeeInfo implements Serializable {
         lastName = record.getString("soyad");
         // "durumid" is read with getInt, so a value that is neither a number nor a numeric string
         // throws JSONException, even though the value is dropped.
-        int id1 = record.getInt("durumid");
+        int statusId = record.getInt("durumid");
         String tarih = record.getString("giristarih");
         company = record.getString("firma");
         department = record.getString("bolum");
