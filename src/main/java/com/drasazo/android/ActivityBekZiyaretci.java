@@ -33,7 +33,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.snackbar.Snackbar;
-import com.google.android.material.textfield.TextInputLayout;
 import com.drasazo.android.adapter.TitleArrayAdapter;
 import com.drasazo.android.data.DataInitializer;
 import com.drasazo.android.model.EmployeeInfo;
@@ -102,15 +101,15 @@ public class ActivityBekZiyaretci extends AppCompatActivity implements View.OnCl
 
         visitorTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1,
-                                       int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view,
+                                       int position, long id) {
                // Only the id is kept; submit sends it as ziyarettipi.
-               LookupItem item = adapter.getItem(arg2);
+               LookupItem item = adapter.getItem(position);
                 visitorTypeId=item.getId();
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
@@ -143,9 +142,6 @@ public class ActivityBekZiyaretci extends AppCompatActivity implements View.OnCl
         companyInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                String id=String.valueOf(v.getId());
-
-
             }
 
             });
@@ -227,15 +223,15 @@ public class ActivityBekZiyaretci extends AppCompatActivity implements View.OnCl
         }
 
         @Override
-        protected List<IdNamePair> doInBackground(String...params1) {
+        protected List<IdNamePair> doInBackground(String...params) {
             int i=0;
             resultCode="1";
             String url;
-            List<IdNamePair> shifts = new ArrayList<>();
+            List<IdNamePair> companyList = new ArrayList<>();
             try{
 
-                shifts=new ArrayList<>();
-                url=params1[0];
+                companyList=new ArrayList<>();
+                url=params[0];
                 HttpClient httpclient = new HttpClient();
                 String response = httpclient.request(url, "GET");
                 JSONArray jsonArray = new JSONArray(response);
@@ -248,30 +244,30 @@ public class ActivityBekZiyaretci extends AppCompatActivity implements View.OnCl
                 }
                 for (i = 0; i < jsonArray.length(); i++) {
                     JSONObject oneObject = jsonArray.getJSONObject(i);
-                    IdNamePair shift = new IdNamePair(oneObject);
+                    IdNamePair company = new IdNamePair(oneObject);
 
                     // Rows with an empty name are dropped, so they never reach the dropdown.
-                    if (!shift.getName().equals("")) {
-                        shifts.add(shift);
+                    if (!company.getName().equals("")) {
+                        companyList.add(company);
                     }
                 }
 
                 companies=new ArrayList<>();
-                companies=shifts;
+                companies=companyList;
 
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             // On a JSON error this returns whatever was collected before the failure, possibly an
             // empty list. The dropdown is still populated with it.
-            return shifts;
+            return companyList;
         }
 
 
         @Override
-        protected void onPostExecute(List<IdNamePair> customers){
-            super.onPostExecute(customers);
-            populateCompanies(customers);
+        protected void onPostExecute(List<IdNamePair> result){
+            super.onPostExecute(result);
+            populateCompanies(result);
         }
     }
 
@@ -286,7 +282,7 @@ public class ActivityBekZiyaretci extends AppCompatActivity implements View.OnCl
         }
 
         @Override
-        protected List<LookupItem> doInBackground(String...params1) {
+        protected List<LookupItem> doInBackground(String...params) {
             int i=0;
             resultCode="1";
             String url;
@@ -294,7 +290,7 @@ public class ActivityBekZiyaretci extends AppCompatActivity implements View.OnCl
             try{
 
                 types=new ArrayList<>();
-                url=params1[0];
+                url=params[0];
                 HttpClient httpclient = new HttpClient();
                 String response = httpclient.request(url, "GET");
                 JSONArray jsonArray = new JSONArray(response);
@@ -327,16 +323,16 @@ public class ActivityBekZiyaretci extends AppCompatActivity implements View.OnCl
 
 
         @Override
-        protected void onPostExecute(List<LookupItem> customers){
-            super.onPostExecute( customers);
-            populateVisitorTypes(customers);
+        protected void onPostExecute(List<LookupItem> result){
+            super.onPostExecute(result);
+            populateVisitorTypes(result);
         }
     }
 
 
     @Override   
-    protected void onCreate(Bundle b){
-        super.onCreate(b);
+    protected void onCreate(Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_bekziyaretci);
         rootView = findViewById(android.R.id.content);
@@ -405,8 +401,6 @@ public class ActivityBekZiyaretci extends AppCompatActivity implements View.OnCl
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                Calendar c = Calendar.getInstance();
-
                 // Date.compareTo returns exactly -1, 0 or 1, so the check below passes only when
                 // exit is strictly after entry. Equal times take the date-error branch.
                 compareValue = date2.compareTo(date1);
@@ -481,7 +475,6 @@ public class ActivityBekZiyaretci extends AppCompatActivity implements View.OnCl
     @SuppressLint("NewApi")
     private void bindViews() {
 
-        TextInputLayout textInputLayoutName = findViewById(R.id.input_layout_name);
         nameInput = findViewById(R.id.name);
         surnameInput = findViewById(R.id.surname);
         descriptionInput=findViewById(R.id.description);
@@ -521,7 +514,7 @@ public class ActivityBekZiyaretci extends AppCompatActivity implements View.OnCl
         HashMap<String,String> loginMap=loginDatabase.getLoginData();
 
         String url= apiSettings.get("apiurl")+"/api/Dynamic?Name=tokenid%3D"+loginMap.get("token")+"%26point%3Dziyaretcifirma%26islemtipi%3Ds";
-         loadCompaniesTask = new ActivityBekZiyaretci.LoadCompaniesTask();
+         loadCompaniesTask = new LoadCompaniesTask();
         loadCompaniesTask.execute(url);
     }
 
@@ -533,7 +526,7 @@ public class ActivityBekZiyaretci extends AppCompatActivity implements View.OnCl
         HashMap<String,String> loginMap=loginDatabase.getLoginData();
 
         String url= apiSettings.get("apiurl")+"/api/Type?Name=tokenid%3D"+loginMap.get("token")+"%26kaynak%3Dcbo_ziyaretnedeni%26islemtipi%3Ds%26id%3D0";
-        loadVisitorTypesTask= new ActivityBekZiyaretci.LoadVisitorTypesTask();
+        loadVisitorTypesTask= new LoadVisitorTypesTask();
         loadVisitorTypesTask.execute(url);
     }
 
@@ -584,7 +577,7 @@ public class ActivityBekZiyaretci extends AppCompatActivity implements View.OnCl
                             // The server sends its own message; fall back to the generic failure text
                             String message;
                             try {
-                                message = json.getString("sunucucevap").toString();
+                                message = json.getString("sunucucevap");
                             } catch (Exception ex) {
                                 message = getString(R.string.txt_talepyapilamadi);
                             }
@@ -763,7 +756,6 @@ public class ActivityBekZiyaretci extends AppCompatActivity implements View.OnCl
 
     public void ShowKeyboard(View v) {
         InputMethodManager mgr = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        getSystemService(Context.INPUT_METHOD_SERVICE);
         // The keyboard is always shown for companyInput, whatever view is passed in.
         mgr.showSoftInput(companyInput, InputMethodManager.SHOW_IMPLICIT);
 

@@ -575,7 +575,7 @@ public class ActivityIzinTalep extends AppCompatActivity implements View.OnClick
                     } else if (result.equals("-11")) {
                         String info = "";
                         try {
-                            info = jsonObject.getString("sunucucevap").toString();
+                            info = jsonObject.getString("sunucucevap");
                         } catch (Exception e) {
                             info = getString(R.string.txt_talepyapilamadi);
                         }

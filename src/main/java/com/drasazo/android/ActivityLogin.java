@@ -19,7 +19,6 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -64,7 +63,6 @@ public class ActivityLogin extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         settingsStore = new LoginDatabase(this);
-        View mRootView = findViewById(android.R.id.content);
         apiUrlLayout = findViewById(R.id.apiurllinearlayout);
 
         if(AppUtils.hasApiUrl(getApplicationContext())){
@@ -83,8 +81,6 @@ public class ActivityLogin extends AppCompatActivity {
         apiUrlField = findViewById(R.id.input_apiurl);
 
         loginButton = findViewById(R.id.btn_login);
-
-        ProgressBar progressBar = findViewById(R.id.progressBar);
 
         emailField.addTextChangedListener(new FieldWatcher(emailField));
         passwordField.addTextChangedListener(new FieldWatcher(passwordField));
@@ -110,8 +106,7 @@ public class ActivityLogin extends AppCompatActivity {
                     hasError = true;
                 }
 
-                password.length();
-                if(AppUtils.hasApiUrl(getApplicationContext()) == false){
+                if(!AppUtils.hasApiUrl(getApplicationContext())){
                     if(apiUrl.trim().matches("")){
                         AlertDialog ad = new AlertDialog.Builder(ActivityLogin.this).create();
                         ad.setTitle("Uyarı");
@@ -130,9 +125,8 @@ public class ActivityLogin extends AppCompatActivity {
                         return;
                     }
                 }
-                if(hasError == false){
+                if(!hasError){
 
-                    LoginDatabase db = new LoginDatabase(getApplicationContext());
                     try {
                         new LoginTask().execute();
                     }catch (Exception ex){
@@ -239,22 +233,21 @@ public class ActivityLogin extends AppCompatActivity {
 
     private static String encodeSpecialChars(String text) {
         String strRet = "";
-        String compiledText, regex, output;
+        String encodedChar, regex;
         Pattern pattern;
         Matcher matcher;
 
         try {
             //Ascii karakterleri koru ancak diğer karakterleri uri encode et
             for (int i = 0; i < text.length(); i++) {
-                compiledText = URLEncoder.encode(String.valueOf(text.charAt(i)), "UTF-8");
+                encodedChar = URLEncoder.encode(String.valueOf(text.charAt(i)), "UTF-8");
 
                 regex = "^[a-zA-Z0-9]+$";
-                output = compiledText;
                 pattern = Pattern.compile(regex);
-                matcher = pattern.matcher(output);
+                matcher = pattern.matcher(encodedChar);
 
-                if (compiledText.startsWith("%") && !matcher.matches())
-                    strRet += compiledText;
+                if (encodedChar.startsWith("%") && !matcher.matches())
+                    strRet += encodedChar;
                 else
                     strRet += text.charAt(i);
             }
@@ -290,7 +283,7 @@ public class ActivityLogin extends AppCompatActivity {
 
             resultCode = "0";
 
-            if(apiUrl.contains("http") == false)
+            if(!apiUrl.contains("http"))
                 apiUrl = "https://" + apiUrl;
 
             try {

@@ -161,9 +161,9 @@ public class ActivityMesaiTalep extends AppCompatActivity implements View.OnClic
         startTimeInput= findViewById(R.id.startime);
         startTimeInput.setInputType(InputType.TYPE_NULL);
         int hour=Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-        int minuate=Calendar.getInstance().get(Calendar.MINUTE);
+        int minute=Calendar.getInstance().get(Calendar.MINUTE);
         // Same unpadded H:m form the time pickers write, for example 9:5.
-        startTimeInput.setText(hour+":"+minuate);
+        startTimeInput.setText(hour+":"+minute);
 
 
         toDateInput= findViewById(R.id.etxt_todate);
@@ -175,7 +175,7 @@ public class ActivityMesaiTalep extends AppCompatActivity implements View.OnClic
 
         stopTimeInput= findViewById(R.id.stoptime);
         stopTimeInput.setInputType(InputType.TYPE_NULL);
-        stopTimeInput.setText(hour+":"+minuate);
+        stopTimeInput.setText(hour+":"+minute);
 
 
 
@@ -190,7 +190,7 @@ public class ActivityMesaiTalep extends AppCompatActivity implements View.OnClic
         String urlfmreason = settings.get("apiurl")+"/api/Type?Name=tokenid%3D"+ user.get("token") +"%26kaynak%3Dcbo_FMNedenleri%26islemtipi%3Ds%26id%3D0";
 
         this.loadListsTask = new LoadListsTask();
-        loadListsTask.execute(new String[] { urlmeal,urltransport,urlfmreason });
+        loadListsTask.execute(urlmeal, urltransport, urlfmreason);
     }
     private void initPickers() {
         // Open the pickers on click
@@ -299,18 +299,17 @@ public class ActivityMesaiTalep extends AppCompatActivity implements View.OnClic
                 // "0" is the initial code and means no reason was chosen. The error dialog shows
                 // an empty message and no request is sent.
                 if (reasonCode.equals("0")){
-                    AlertDialog.Builder builder1 = new AlertDialog.Builder(ActivityMesaiTalep.this);
-                    AlertDialog alert11 =  builder1.create();
-                    alert11.setTitle(getString(R.string.txt_hata));
-                    alert11.setMessage("");
-                    alert11.setCancelable(false);
-                    alert11.setButton(android.content.DialogInterface.BUTTON_POSITIVE,
+                    AlertDialog alert = new AlertDialog.Builder(ActivityMesaiTalep.this).create();
+                    alert.setTitle(getString(R.string.txt_hata));
+                    alert.setMessage("");
+                    alert.setCancelable(false);
+                    alert.setButton(DialogInterface.BUTTON_POSITIVE,
                             getString(R.string.txt_tamam), new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
 
                                 }
                             });
-                    alert11.show();
+                    alert.show();
                 }
                 else {
                     // Date and time are joined with "%20" because the whole query travels encoded
@@ -326,7 +325,7 @@ public class ActivityMesaiTalep extends AppCompatActivity implements View.OnClic
                             +"%26tip%3D"+reasonCode+"%26izinadresi%3D%26ulasim%3D"+transportCode+"%26yemek%3D"+mealCode+"%26aciklama%3D";
 
                     submitTask = new SubmitTask();
-                    submitTask.execute(new String[] { urlfmkayit });
+                    submitTask.execute(urlfmkayit);
 
                 }
 

@@ -41,7 +41,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -95,11 +94,11 @@ public class ActivityNewTicket extends AppCompatActivity
      * Not cancelable, so the user has to press the single button to close it; the button does
      * nothing else.
      */
-    private void showMessage(String messsage, String title)
+    private void showMessage(String message, String title)
     {
         AlertDialog alert_box = new AlertDialog.Builder(this).create();
         alert_box.setTitle(title);
-        alert_box.setMessage(messsage);
+        alert_box.setMessage(message);
         alert_box.setCancelable(false);
         alert_box.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.txt_tamam),
                 new DialogInterface.OnClickListener()
@@ -120,7 +119,7 @@ public class ActivityNewTicket extends AppCompatActivity
     }
 
     // URL-encodes the entries of the JSON object as a form body
-    public String encodeParams(JSONObject params) throws UnsupportedEncodingException, org.json.JSONException
+    public String encodeParams(JSONObject params) throws UnsupportedEncodingException, JSONException
     {
         // The first flag keeps a leading '&' out of the body. Pair order follows JSONObject key
         // iteration, not insertion order.
@@ -329,7 +328,7 @@ public class ActivityNewTicket extends AppCompatActivity
                 // The format adds 20 characters to the customer name: "_", 14 timestamp digits and
                 // ".jpeg".
                 String photoFileName = data.get("customerName") + "_" + dt.format(date) + ".jpeg";
-                org.json.JSONObject param = new org.json.JSONObject();
+                JSONObject param = new JSONObject();
                 param.put("Param",
                         "tokenid=API_TOKEN_PLACEHOLDER" +
                         "&islemtipi=i&point=mobilsupport&contactsicilid="+ encodeValue(data.get("xsicilid")) +
@@ -376,7 +375,7 @@ public class ActivityNewTicket extends AppCompatActivity
             {
                 // This text is not JSON, so parsing in onPostExecute fails and the error dialog
                 // shows.
-                return new String("Exception: " + e.getMessage());
+                return "Exception: " + e.getMessage();
             }
         }
 
@@ -404,7 +403,7 @@ public class ActivityNewTicket extends AppCompatActivity
                 // value 1 counts as success.
                 JSONArray jsonArray = new JSONArray(result);
                 JSONObject jsonObject = jsonArray.getJSONObject(0);
-                Integer islemsonuc = jsonObject.getInt("islemsonuc");
+                int islemsonuc = jsonObject.getInt("islemsonuc");
 
                 if (islemsonuc == 1)
                 {
@@ -438,9 +437,6 @@ public class ActivityNewTicket extends AppCompatActivity
         @Override
         protected String doInBackground(String... params)
         {
-            Calendar now = Calendar.getInstance();
-            SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
-
             HttpClient httpClient = new HttpClient();
             LoginDatabase prefs = new LoginDatabase(getApplicationContext());
             HashMap<String, String> data = prefs.getLoginData();
@@ -497,9 +493,6 @@ public class ActivityNewTicket extends AppCompatActivity
         @Override
         protected String doInBackground(String... params)
         {
-            Calendar now = Calendar.getInstance();
-            SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
-
             HttpClient httpClient = new HttpClient();
             LoginDatabase prefs = new LoginDatabase(getApplicationContext());
             HashMap<String, String> data = prefs.getLoginData();
@@ -521,9 +514,6 @@ public class ActivityNewTicket extends AppCompatActivity
             catch (JSONException e) {
                 e.printStackTrace();
             }
-
-            now = Calendar.getInstance();
-            timeFormat = new SimpleDateFormat("HH:mm:ss");
 
             // The result is not used; onPostExecute only closes the dialog.
             return "";

@@ -123,7 +123,7 @@ public class LoginDatabase extends SQLiteOpenHelper {
 			values.put(KEY_PROFILE_PHOTO, foto);
 
 			values.put(KEY_USERNAME, json.getString("loginname"));
-			if (json.getBoolean("admin") == true){
+			if (json.getBoolean("admin")){
 				values.put(KEY_ADMIN, 1);
 			}else {
 				values.put(KEY_ADMIN, 0);
@@ -134,33 +134,33 @@ public class LoginDatabase extends SQLiteOpenHelper {
 			values.put(KEY_CAFETERIA, json.getString("yemekhane"));
 			values.put(KEY_CANTEEN, json.getString("kantin"));
 
-			if (json.getBoolean("accessmenu") == true){
+			if (json.getBoolean("accessmenu")){
 				values.put(KEY_ACCESSMENU, 1);
 			}else {
 				values.put(KEY_ACCESSMENU, 0);
 			}
-			if (json.getBoolean("pdksmenu") == true){
+			if (json.getBoolean("pdksmenu")){
 				values.put(KEY_PDKSMENU, 1);
 			}else {
 				values.put(KEY_PDKSMENU, 0);
 			}
-			if (json.getBoolean("ziyaretcimenu") == true){
+			if (json.getBoolean("ziyaretcimenu")){
 				values.put(KEY_VISITORMENU, 1);
 			}else {
 				values.put(KEY_VISITORMENU, 0);
 			}
-			if (json.getBoolean("yemekhanemenu") == true){
+			if (json.getBoolean("yemekhanemenu")){
 				values.put(KEY_CAFETERIAMENU, 1);
 			}else {
 				values.put(KEY_CAFETERIAMENU, 0);
 			}
-			if (json.getBoolean("kantinmenu") == true){
+			if (json.getBoolean("kantinmenu")){
 				values.put(KEY_CANTEENMENU, 1);
 			}else {
 				values.put(KEY_CANTEENMENU, 0);
 			}
 
-			if (json.getBoolean("terminalserver") == true){
+			if (json.getBoolean("terminalserver")){
 				values.put(KEY_TERMINALSERVER, 1);
 			}else {
 				values.put(KEY_TERMINALSERVER, 0);

@@ -1704,8 +1704,6 @@ public class HomeFragment extends Fragment {
      * throws on get(0) and falls back to "0".
      */
     private void updateTerminalSpinner() {
-        LoginDatabase loginDatabase = new LoginDatabase(getContext());
-
         terminalSpinner.setAdapter(null);
         terminalSpinner.setAdapter(terminalAdapter);
         terminalAdapter.notifyDataSetChanged();
