@@ -508,9 +508,6 @@ public class ActivityMesaiTalep extends AppCompatActivity implements View.OnClic
             resultCode = "1";
             List<LookupItem> list = new ArrayList<>();
 
-            LoginDatabase loginDatabase = new LoginDatabase(getApplicationContext());
-            HashMap<String, String> user = loginDatabase.getLoginData();
-
             for (int i = 0; i < urls.length; i++) {
                 try {
                     // Each URL gets a fresh list so the three lookup fields never share entries.

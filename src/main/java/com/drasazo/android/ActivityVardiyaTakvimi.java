@@ -108,8 +108,7 @@ public class ActivityVardiyaTakvimi extends AppCompatActivity {
     }
 
     public void TravelToClick(View view) {
-        ExpCalendarView expCalendarView = calendarView;
-        expCalendarView.c0(new sun.bob.mcalendarview.i.a_2(1980, 11, 14));
+        calendarView.c0(new sun.bob.mcalendarview.i.a_2(1980, 11, 14));
     }
 
     /**
@@ -124,7 +123,7 @@ public class ActivityVardiyaTakvimi extends AppCompatActivity {
 
         @Override
         protected List<CalendarDay> doInBackground(String... params) {
-            HttpClient sh = new HttpClient();
+            HttpClient httpClient = new HttpClient();
             HashMap<String, String> userDetails = new LoginDatabase(getApplicationContext()).getLoginData();
             // The whole query sits inside the Name parameter, with %3D standing for '=' and %26
             // for '&'. The server gets one value:
@@ -132,7 +131,7 @@ public class ActivityVardiyaTakvimi extends AppCompatActivity {
             // ("03") after onCreate but unpadded ("3") after a month change.
             String url = settings.get("apiurl") + "/api/Dynamic?Name=tokenid%3D" + userDetails.get("token") + "%26point%3Dmobiltakvim%26islemtipi%3Ds%26ay%3D" + month + "%26yil%3D" + year + "%26id%3D" + employee.getId();
             try {
-                String jsonStr = sh.request(url, "GET");
+                String jsonStr = httpClient.request(url, "GET");
                 JSONArray obj = new JSONArray(jsonStr);
                 List<Date> dates = new ArrayList<>();
                 for (int i = 0; i < obj.length(); i++) {
@@ -143,10 +142,10 @@ public class ActivityVardiyaTakvimi extends AppCompatActivity {
                     // getDate() must start with yyyy-MM-dd. A shorter string throws
                     // StringIndexOutOfBoundsException, which the JSONException handler does not
                     // catch.
-                    String mYear = item.getDate().substring(0, 4);
-                    String mMonth = item.getDate().substring(5, 7);
-                    String mDate = item.getDate().substring(8, 10);
-                    Date d = new Date(Integer.parseInt(mYear), Integer.parseInt(mMonth), Integer.parseInt(mDate));
+                    String dayYear = item.getDate().substring(0, 4);
+                    String dayMonth = item.getDate().substring(5, 7);
+                    String dayOfMonth = item.getDate().substring(8, 10);
+                    Date d = new Date(Integer.parseInt(dayYear), Integer.parseInt(dayMonth), Integer.parseInt(dayOfMonth));
                     dates.add(d);
                     try {
                         // This is posted, not run inline. On the first load the UI thread is
@@ -196,11 +195,11 @@ public class ActivityVardiyaTakvimi extends AppCompatActivity {
 
         @Override
         protected List<ShiftItem> doInBackground(String... params) {
-            HttpClient sh = new HttpClient();
+            HttpClient httpClient = new HttpClient();
             HashMap<String, String> userDetails = new LoginDatabase(getApplicationContext()).getLoginData();
             String url = settings.get("apiurl") + "/api/Dynamic?Name=tokenid%3D" + userDetails.get("token") + "%26point%3Dmobilvardiya%26islemtipi%3Ds";
             try {
-                String jsonStr = sh.request(url, "GET");
+                String jsonStr = httpClient.request(url, "GET");
                 JSONArray obj = new JSONArray(jsonStr);
                 for (int i = 0; i < obj.length(); i++) {
                     JSONObject jo = obj.getJSONObject(i);
@@ -252,7 +251,6 @@ public class ActivityVardiyaTakvimi extends AppCompatActivity {
         sessionManager = new LoginDatabase(this.getApplicationContext());
 
         settings = sessionManager.getApiUrl();
-        HashMap<String, String> userDetails = sessionManager.getLoginData();
         Intent intent = getIntent();
         year = currentYearMonth().substring(0, 4);
         month = currentYearMonth().substring(7, 9);
@@ -296,12 +294,11 @@ public class ActivityVardiyaTakvimi extends AppCompatActivity {
         String currentYM = currentYearMonth();
 
         yearMonthText.setText(currentYM);
-        ExpCalendarView expCalendarView = calendarView;
-        expCalendarView.Z(new sun.bob.mcalendarview.g.b_2());
+        calendarView.Z(new sun.bob.mcalendarview.g.b_2());
         // Month-change callback. The header gets an unpadded month, so month 3 shows "3" where the
         // initial header shows "03". It then reloads synchronously, shows the down arrow and
         // re-registers the toggle listener.
-        expCalendarView.a0(new sun.bob.mcalendarview.g.c_2() {
+        calendarView.a0(new sun.bob.mcalendarview.g.c_2() {
             @Override
             public void d(int year, int month) {
                 yearMonthText.setText(String.format("%d - %d ", year, month));
@@ -342,8 +339,6 @@ public class ActivityVardiyaTakvimi extends AppCompatActivity {
             }
         });
 
-        Calendar calendar = Calendar.getInstance();
-        sun.bob.mcalendarview.i.a_2 dateToEvent = new sun.bob.mcalendarview.i.a_2(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
         setupExpandToggle();
 
 

@@ -28,14 +28,14 @@ public class AppUtils {
         return result;
     }
 
-	public static String getAddress(Context context, Double lat, Double long_)
+	public static String getAddress(Context context, Double latitude, Double longitude)
 	{
 		// Returns "" when the geocoder throws IOException or finds no address; only the first
 		// match's first address line is used.
 		String address = "";
 		Geocoder gc = new Geocoder(context);
 		try {
-			List<Address> found = gc.getFromLocation(lat, long_, 1);
+			List<Address> found = gc.getFromLocation(latitude, longitude, 1);
 			if (found != null && !found.isEmpty())
 				address = found.get(0).getAddressLine(0);
 		} catch (IOException e) {

@@ -27,41 +27,40 @@ public class DateCellView extends a_2 {
 
     @Override
     public void setDisplayText(b_2 date) {
-        List<ShiftItem> sl = ActivityVardiyaTakvimi.shiftList;
-        List<CalendarDay> ce = ActivityVardiyaTakvimi.calendarEntries;
-        String mDate = date.b();
-        String mMonth = String.valueOf(date.a().c());
+        List<ShiftItem> shifts = ActivityVardiyaTakvimi.shiftList;
+        List<CalendarDay> entries = ActivityVardiyaTakvimi.calendarEntries;
+        String day = date.b();
+        String month = String.valueOf(date.a().c());
         // Zero-pads day and month so the key matches the API's yyyy-MM-dd form. Day 5 of month 3
         // gives "05" and "03".
-        if(mDate.length() < 2) {
-            mDate = "0" + mDate;
+        if(day.length() < 2) {
+            day = "0" + day;
         }
-        if(mMonth.length() < 2) {
-            mMonth = "0" + mMonth;
+        if(month.length() < 2) {
+            month = "0" + month;
         }
-        String mYear = String.valueOf(date.a().d());
-        Date d = new Date(Integer.parseInt(mYear), Integer.parseInt(mMonth), Integer.parseInt(mDate));
-        String df = new SimpleDateFormat("yyyy-MM-dd").format(d);
+        String year = String.valueOf(date.a().d());
+        Date d = new Date(Integer.parseInt(year), Integer.parseInt(month), Integer.parseInt(day));
+        String dateKey = new SimpleDateFormat("yyyy-MM-dd").format(d);
         // The lookup key is this hand-built string, not the formatted one above.
-        df = mYear + "-" + mMonth + "-" + mDate;
+        dateKey = year + "-" + month + "-" + day;
         DateCellView layout = findViewById(R.id.date_cell);
         TextView cell_text = findViewById(R.id.id_cell_text);
         TextView cell_text1 = findViewById(R.id.id_cell_text1);
         // The first entry whose date contains the key wins. contains() allows a time suffix after
         // the date. Codes M, T and Y get fixed colours and anything else is gray. If nothing
         // matches, the cell is left unchanged.
-        for(int i = 0; i < ce.size() ; i++) {
-            if(ce.get(i).getDate().contains(df)) {
+        for(int i = 0; i < entries.size() ; i++) {
+            if(entries.get(i).getDate().contains(dateKey)) {
                 String sName = "";
                 try {
-                     sName = sl.get(0).getName();
+                     sName = shifts.get(0).getName();
                 } catch (Exception ex) {
                 }
 
-                cell_text.setText(mDate);
-                cell_text1.setText(ce.get(i).getDescription());
-                int color = Color.GRAY;
-                color = ce.get(i).getColor().equals("M") ? Color.rgb(132,165,184) : ce.get(i).getColor().equals("T") ? Color.rgb(255,102,0) : ce.get(i).getColor().equals("Y") ? Color.rgb(0,168,107) : Color.GRAY;
+                cell_text.setText(day);
+                cell_text1.setText(entries.get(i).getDescription());
+                int color = entries.get(i).getColor().equals("M") ? Color.rgb(132,165,184) : entries.get(i).getColor().equals("T") ? Color.rgb(255,102,0) : entries.get(i).getColor().equals("Y") ? Color.rgb(0,168,107) : Color.GRAY;
                 layout.setBackgroundColor(color);
                 break;
             }

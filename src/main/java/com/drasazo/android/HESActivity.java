@@ -11,7 +11,6 @@ import android.text.InputType;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -24,11 +23,9 @@ import com.drasazo.android.data.DataInitializer;
 import com.drasazo.android.model.EmployeeInfo;
 import com.drasazo.android.model.HealthCodeRecord;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -117,7 +114,7 @@ public class HESActivity extends AppCompatActivity implements View.OnClickListen
 
         @Override
         protected List<HealthCodeRecord> doInBackground(String... params) {
-            HttpClient sh = new HttpClient();
+            HttpClient httpClient = new HttpClient();
             HashMap<String, String> userDetails = new LoginDatabase(getApplicationContext()).getLoginData();
             // Same packed query as elsewhere. The hescode value is the current text of
             // hesCodeText, encoded once for the packed Name value and once for the URL.
@@ -126,8 +123,8 @@ public class HESActivity extends AppCompatActivity implements View.OnClickListen
                 // Cleared before the request, so a parse failure yields an empty list and the
                 // display keeps its old values.
                 hesRecords.clear();
-                String jsonStr = sh.request(url, "GET");
-                Log.d("Gelen Json", "" + "");
+                String jsonStr = httpClient.request(url, "GET");
+                Log.d("Gelen Json", "");
                 JSONArray obj = new JSONArray(jsonStr);
 
                 for (int i = 0; i < obj.length(); i++) {
@@ -154,20 +151,13 @@ public class HESActivity extends AppCompatActivity implements View.OnClickListen
                     // values.
                     if(result.isEmpty()) return;
                     HealthCodeRecord r = result.get(0);
-                    String s = r.getHealthStatus();
-                    statusText.setText(s);
-                    s = r.getHesCode();
-                    hesCodeText.setText(s);
-                    s = r.getTime();
-                    timeText.setText(s);
-                    s = r.getExpirationDate();
-                    lastTimeText.setText(s);
-                    s = r.getMaskedFirstName();
-                    maskedFirstNameText.setText(s);
-                    s = r.getMaskedLastName();
-                    maskedLastNameText.setText(s);
-                    s = r.getMaskedIdentityNumber();
-                    maskedIdText.setText(s);
+                    statusText.setText(r.getHealthStatus());
+                    hesCodeText.setText(r.getHesCode());
+                    timeText.setText(r.getTime());
+                    lastTimeText.setText(r.getExpirationDate());
+                    maskedFirstNameText.setText(r.getMaskedFirstName());
+                    maskedLastNameText.setText(r.getMaskedLastName());
+                    maskedIdText.setText(r.getMaskedIdentityNumber());
                 }
             });
             progressDialog.dismiss();
@@ -191,13 +181,13 @@ public class HESActivity extends AppCompatActivity implements View.OnClickListen
         @Override
         protected List<HealthCodeRecord> doInBackground(String... params) {
             hesRecords.clear();
-            HttpClient sh = new HttpClient();
+            HttpClient httpClient = new HttpClient();
             HashMap<String, String> userDetails = new LoginDatabase(getApplicationContext()).getLoginData();
             String url = settings.get("apiurl") + "/api/Dynamic?Name=tokenid%3D" + userDetails.get("token") + "%26point%3Dmobilhes%26islemtipi%3Dchk%26sid%3D" + employee.getId();
             // The token is left out of the logged URL
             Log.e("AngelMobile", settings.get("apiurl") + "/api/Dynamic?Name=tokenid%3D***%26point%3Dmobilhes%26islemtipi%3Dchk%26sid%3D" + employee.getId());
             try {
-                String jsonStr = sh.request(url, "GET");
+                String jsonStr = httpClient.request(url, "GET");
                 JSONArray obj = new JSONArray(jsonStr);
                 for (int i = 0; i < obj.length(); i++) {
                     JSONObject jo = obj.getJSONObject(i);
@@ -220,20 +210,13 @@ public class HESActivity extends AppCompatActivity implements View.OnClickListen
                     Toast.makeText(getApplicationContext(), "HES Sorgulandı", Toast.LENGTH_LONG).show();
                     if(result.isEmpty()) return;
                     HealthCodeRecord r = result.get(0);
-                    String s = r.getHealthStatus();
-                    statusText.setText(s);
-                    s = r.getHesCode();
-                    hesCodeText.setText(s);
-                    s = r.getTime();
-                    timeText.setText(s);
-                    s = r.getExpirationDate();
-                    lastTimeText.setText(s);
-                    s = r.getMaskedFirstName();
-                    maskedFirstNameText.setText(s);
-                    s = r.getMaskedLastName();
-                    maskedLastNameText.setText(s);
-                    s = r.getMaskedIdentityNumber();
-                    maskedIdText.setText(s);
+                    statusText.setText(r.getHealthStatus());
+                    hesCodeText.setText(r.getHesCode());
+                    timeText.setText(r.getTime());
+                    lastTimeText.setText(r.getExpirationDate());
+                    maskedFirstNameText.setText(r.getMaskedFirstName());
+                    maskedLastNameText.setText(r.getMaskedLastName());
+                    maskedIdText.setText(r.getMaskedIdentityNumber());
                 }
             });
             progressDialog.dismiss();
@@ -249,7 +232,6 @@ public class HESActivity extends AppCompatActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_h_e_s);
         contentView = findViewById(android.R.id.content);
-        SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
         LoginDatabase sessionManager = new LoginDatabase(this.getApplicationContext());
 
         settings = sessionManager.getApiUrl();
@@ -259,20 +241,12 @@ public class HESActivity extends AppCompatActivity implements View.OnClickListen
         setupToolbar();
 
         hesCodeText = findViewById(R.id.txthescode);
-        TextView lblhescode = findViewById(R.id.lblhescode);
         statusText = findViewById(R.id.txtdurum);
-        TextView lbldurum = findViewById(R.id.lbldurum);
         timeText = findViewById(R.id.txtzaman);
-        TextView lblzaman = findViewById(R.id.lblzaman);
         lastTimeText = findViewById(R.id.txtsonzaman);
-        TextView lblsonzaman = findViewById(R.id.lblsonzaman);
         maskedFirstNameText = findViewById(R.id.txtmaskedad);
-        TextView lblmaskedad = findViewById(R.id.lblmaskedad);
         maskedLastNameText = findViewById(R.id.txtmaskedsoyad);
-        TextView lblmaskedsoyad = findViewById(R.id.lblmaskedsoyad);
         maskedIdText = findViewById(R.id.txtmaskedkimlikno);
-        TextView lblmaskedkimlikno = findViewById(R.id.lblmaskedkimlikno);
-        Button btnHesCode = findViewById(R.id.btnhescode);
         //bilgileri çekmesiçin hemen bir http çalıştıracağız.
         checkTask = new HesCheckTask();
         checkTask.execute();

@@ -37,8 +37,6 @@ public class HttpClient {
 					con.setConnectTimeout(10000);
 				}
 				final int respCode = con.getResponseCode();
-				new StringBuilder("" + "Request URL " + obj);
-
 				// The 400 error body is read and dropped. getInputStream then throws for that
 				// code, so the request returns an empty body.
 				if (respCode == HttpURLConnection.HTTP_BAD_REQUEST) {

@@ -252,15 +252,15 @@ public class LocationService extends Service implements LocationListener
      * Returns null for fixes older than 60000 ms. For example, a fix taken 90 s ago is discarded
      * and one taken 30 s ago is kept. A null input returns null.
      */
-    public Location discardIfStale(Location sl){
-        if (sl != null){
+    public Location discardIfStale(Location fix){
+        if (fix != null){
             Date currentTime = new Date();
-            Long dateDiff = currentTime.getTime() - sl.getTime();
+            Long dateDiff = currentTime.getTime() - fix.getTime();
             if (dateDiff > 60000){  //1 dakikadan eski ise, iptal
-                sl = null;
+                fix = null;
             }
         }
-        return sl;
+        return fix;
     }
 
     @Override

@@ -276,12 +276,12 @@ public class LoginDatabase extends SQLiteOpenHelper {
 				+ " ";
 
 		byte[] foto = null;
-		Cursor cursor2 = db.rawQuery(selectQuery, null);
-		if (cursor2.getCount() > 0) {
-			cursor2.moveToFirst();
-			foto = cursor2.getBlob(0);
+		Cursor cursor = db.rawQuery(selectQuery, null);
+		if (cursor.getCount() > 0) {
+			cursor.moveToFirst();
+			foto = cursor.getBlob(0);
 		}
-		cursor2.close();
+		cursor.close();
 
 		return foto;
 	}
@@ -293,17 +293,17 @@ public class LoginDatabase extends SQLiteOpenHelper {
 	public int countApiUrl(){
 		// Counts all saved address rows; AppUtils.hasApiUrl treats any count above zero as
 		// configured.
-		int ret_int = 0;
+		int count = 0;
 		String selectQuery = "SELECT  * FROM " + TABLE_API_URL;
 
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor cursor = db.rawQuery(selectQuery, null);
-		ret_int = cursor.getCount();
+		count = cursor.getCount();
 
 		db.close();
 		cursor.close();
 
-		return ret_int;
+		return count;
 	}
 
 	/**
@@ -324,17 +324,17 @@ public class LoginDatabase extends SQLiteOpenHelper {
 	 */
 	public int countLogin(){
 		// Counts all login rows; more than one can exist because saveLoginData appends.
-		int ret_int = 0;
+		int count = 0;
 		String selectQuery = "SELECT  * FROM " + TABLE_LOGIN;
 
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor cursor = db.rawQuery(selectQuery, null);
-		ret_int = cursor.getCount();
+		count = cursor.getCount();
 		// return row count
 		db.close();
 		cursor.close();
 
-		return ret_int;
+		return count;
 	}
 
 	/**
