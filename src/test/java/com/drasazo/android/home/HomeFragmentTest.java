@@ -54,7 +54,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-/** HomeFragment's tabs (jobs 4 to 9) in ActivityMain, signed in against the server's stand-in. */
+/** HomeFragment's tabs in ActivityMain, signed in against the server's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest extends PortalTestCase {
     private static final int NAME = R.id.personeladsoyad, PERSON = R.id.taleppersonel;
